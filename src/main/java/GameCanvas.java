@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawThanks(Graphics var1) {
-      this.state.viewport.setCamera(0, 0);
+      this.state.level.setCamera(0, 0);
       var1.setFont(LARGE_FONT);
       String[] var2 = new String[]{"感谢使用!"};
 
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas {
    }
 
    public void drawTriple() {
-      drawMarker(this.state.viewport.cameraX, this.state.viewport.cameraY);
+      drawMarker(this.state.level.cameraX, this.state.level.cameraY);
       byte[] var1 = new byte[]{5, 6, 7};
       int var2 = var1.length - 1;
       int var3 = selectedIndex - 1 < 0 ? var2 : selectedIndex - 1;
@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas {
    }
 
    public void drawLoop(Graphics var1, boolean var2) {
-      drawMarker(this.state.viewport.cameraX, this.state.viewport.cameraY);
+      drawMarker(this.state.level.cameraX, this.state.level.cameraY);
       byte[] var3 = new byte[]{0, 8, 9, 1, 10};
       int var4 = var3.length - 1;
       this.resetStage();
@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas {
 
    public void drawBackdrop(Graphics var1, int var2) {
       var1.setColor(var2);
-      var1.fillRect(this.state.viewport.cameraX, this.state.viewport.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
+      var1.fillRect(this.state.level.cameraX, this.state.level.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
    }
 
    public void drawCongratulations() {
@@ -261,20 +261,20 @@ public final class GameCanvas extends Canvas {
          stateTimer = 0;
       }
 
-      this.state.viewport.setCamera(0, 0);
+      this.state.level.setCamera(0, 0);
    }
 
    private void drawSplash(Graphics var1, int var2) {
       Image var3 = null;
       switch(var2) {
       case -3:
-         var3 = GameRenderer.loadImage(33);
+         var3 = GameRenderer.getImage(33);
          break;
       case -2:
-         var3 = GameRenderer.loadImage(34);
+         var3 = GameRenderer.getImage(34);
          break;
       case 12:
-         var3 = GameRenderer.loadImage(48);
+         var3 = GameRenderer.getImage(48);
          break;
       default:
          break;
@@ -311,15 +311,15 @@ public final class GameCanvas extends Canvas {
          this.drawLoadingBar(var1, LevelMap.cameraX + 32, LevelMap.cameraY + 50);
          break;
       case 2:
-         this.state.viewport.setCamera(0, 0);
+         this.state.level.setCamera(0, 0);
          this.drawBackdrop(var1, 0);
          this.drawLoop(var1, false);
          this.state.stage = 0;
          musicOn = true;
          break;
       case 3:
-         this.state.render(var1, false);
-         this.drawMainMenu(this.state.viewport.cameraX, this.state.viewport.cameraY + 50);
+         this.state.paintScene(var1, false);
+         this.drawMainMenu(this.state.level.cameraX, this.state.level.cameraY + 50);
          break;
       case 4:
          var1.translate(-LevelMap.cameraX, -LevelMap.cameraY);
@@ -337,8 +337,8 @@ public final class GameCanvas extends Canvas {
          break;
       case 7:
          this.state.updateFrame();
-         this.state.render(var1, true);
-         this.state.renderHud(var1);
+         this.state.paintScene(var1, true);
+         this.state.paintUiAnimations(var1);
          ++frameCount;
          if (this.showingAfterResume) {
             currentState = 9;
@@ -354,7 +354,7 @@ public final class GameCanvas extends Canvas {
          this.showingAfterResume = false;
          break;
       case 10:
-         this.state.render(var1, true);
+         this.state.paintScene(var1, true);
          this.drawTextBox(var1, LevelMap.cameraX, LevelMap.cameraY);
          ++frameCount;
          break;
@@ -366,12 +366,12 @@ public final class GameCanvas extends Canvas {
          this.drawSplash(var1, 12);
          break;
       case 14:
-         this.state.render(var1, false);
+         this.state.paintScene(var1, false);
          this.drawIntroRings(var1);
          break;
       case 15:
          var1.translate(-LevelMap.cameraX, -LevelMap.cameraY);
-         this.drawTransition(this.state.viewport.cameraX, this.state.viewport.cameraY, var1);
+         this.drawTransition(this.state.level.cameraX, this.state.level.cameraY, var1);
          break;
       case 16:
          this.drawLevelStart(var1);
@@ -408,13 +408,13 @@ public final class GameCanvas extends Canvas {
       case 3:
       case 4:
       case 5:
-         this.state.player.active = false;
-         this.state.player.mode = 3;
-         if (this.state.player.action != 13) {
+         this.state.player.visible = false;
+         this.state.player.state = 3;
+         if (this.state.player.layer != 13) {
             this.state.player.setAction((byte)13);
          }
 
-         if (this.state.player.actionFrame > 25) {
+         if (this.state.player.health > 25) {
             setState((byte)7);
             this.state.player.setAction((byte)0);
          }
@@ -424,12 +424,12 @@ public final class GameCanvas extends Canvas {
       }
 
       this.state.player.update();
-      this.state.viewport.setCamera(0, LevelMap.cameraY);
-      this.state.render(var1, true);
+      this.state.level.setCamera(0, LevelMap.cameraY);
+      this.state.paintScene(var1, true);
    }
 
    private void drawGameOver() {
-      this.state.viewport.setCamera(0, 0);
+      this.state.level.setCamera(0, 0);
       GameRenderer.addImageEffect(41, 120, 40, 17, (byte)0, 0);
       GameRenderer.addTextEffect((byte)4, "继续游戏", 2, 318, 36, 16777215, 1);
       GameRenderer.addTextEffect((byte)4, "回主菜单", 238, 318, 40, 16777215, 1);
@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas {
    // Grid of growing black squares that covers the screen row by row
    private void drawTransition(int var1, int var2, Graphics var3) {
       Object var4 = null;
-      if (GameCanvas2.checkSeed8()) {
+      if (GameCanvas2.isEntry8Changed()) {
          return;
       }
 
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas {
       if (this.gridCounts[0] < this.limit) {
          for(var5 = 0; var5 < this.rowCount; ++var5) {
             for(int var6 = 0; var6 < this.cellSize; ++var6) {
-               GameRenderer.addFilledEffect((byte)1, this.state.viewport.cameraX + this.cellsPerRow / 2 + var6 * this.cellsPerRow - (this.gridCounts[var5] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[var5]), this.state.viewport.cameraY + this.cellsPerRow / 2 + var5 * this.cellsPerRow - (this.gridCounts[var5] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[var5]), this.gridCounts[var5] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[var5] * 2, this.gridCounts[var5] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[var5] * 2, true, 20, 0, 500);
+               GameRenderer.addFilledEffect((byte)1, this.state.level.cameraX + this.cellsPerRow / 2 + var6 * this.cellsPerRow - (this.gridCounts[var5] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[var5]), this.state.level.cameraY + this.cellsPerRow / 2 + var5 * this.cellsPerRow - (this.gridCounts[var5] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[var5]), this.gridCounts[var5] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[var5] * 2, this.gridCounts[var5] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[var5] * 2, true, 20, 0, 500);
             }
          }
       } else {
@@ -539,13 +539,13 @@ public final class GameCanvas extends Canvas {
 
          if (this.state.stage > 5) {
             setState((byte)18);
-            this.state.viewport.setCamera(0, 0);
+            this.state.level.setCamera(0, 0);
          } else if (this.state.player.angle <= 0) {
             setState((byte)8);
-            this.state.viewport.setCamera(0, 0);
+            this.state.level.setCamera(0, 0);
          } else {
             setState((byte)1);
-            this.state.viewport.setCamera(0, 0);
+            this.state.level.setCamera(0, 0);
          }
       }
 
@@ -563,7 +563,7 @@ public final class GameCanvas extends Canvas {
    private void drawIntroRings(Graphics var1) {
       if (stateTimer < 10) {
          for(int var2 = 0; var2 < 4; ++var2) {
-            GameRenderer.addShapeEffect((byte)2, this.state.viewport.cameraX - 150 + 120, this.state.viewport.cameraY - 150 + 160, 300, 300, 90 * var2, (10 - stateTimer) * 9, true, 20, 0, 3000);
+            GameRenderer.addShapeEffect((byte)2, this.state.level.cameraX - 150 + 120, this.state.level.cameraY - 150 + 160, 300, 300, 90 * var2, (10 - stateTimer) * 9, true, 20, 0, 3000);
          }
       } else {
          setState((byte)16);
@@ -610,18 +610,18 @@ public final class GameCanvas extends Canvas {
 
       int var3 = stateTimer * 8;
       var1.setFont(SMALL_FONT);
-      GameRenderer.addTextEffect((byte)4, "游戏帮助", 121 + this.state.viewport.cameraX, 20 + this.state.viewport.cameraY, 17, 15790335, 111);
+      GameRenderer.addTextEffect((byte)4, "游戏帮助", 121 + this.state.level.cameraX, 20 + this.state.level.cameraY, 17, 15790335, 111);
 
       for(int var4 = 0; var4 < 8 && var3 + var4 < var2.length; ++var4) {
-         GameRenderer.addTextEffect((byte)4, var2[var3 + var4], 120 + this.state.viewport.cameraX, 55 + var4 * 30 + this.state.viewport.cameraY, 17, 15790335, 111);
+         GameRenderer.addTextEffect((byte)4, var2[var3 + var4], 120 + this.state.level.cameraX, 55 + var4 * 30 + this.state.level.cameraY, 17, 15790335, 111);
       }
 
       if (stateTimer != 0) {
-         GameRenderer.addTextEffect((byte)4, "<<", 119 + this.state.viewport.cameraX, 280 + this.state.viewport.cameraY, 24, 15790335, 111);
+         GameRenderer.addTextEffect((byte)4, "<<", 119 + this.state.level.cameraX, 280 + this.state.level.cameraY, 24, 15790335, 111);
       }
 
       if (stateTimer != this.helpPages - 1) {
-         GameRenderer.addTextEffect((byte)4, ">>", 121 + this.state.viewport.cameraX, 280 + this.state.viewport.cameraY, 20, 15790335, 111);
+         GameRenderer.addTextEffect((byte)4, ">>", 121 + this.state.level.cameraX, 280 + this.state.level.cameraY, 20, 15790335, 111);
       }
 
    }
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas {
 
    public void drawSoundPrompt(Graphics var1) {
       Object var2 = null;
-      if (GameCanvas2.checkSeed8()) {
+      if (GameCanvas2.isEntry8Changed()) {
          return;
       }
 
@@ -664,12 +664,12 @@ public final class GameCanvas extends Canvas {
 
    public boolean loadAssetsForStep(int var1) {
       Object var2 = null;
-      if (GameCanvas2.checkSeed8()) {
+      if (GameCanvas2.isEntry8Changed()) {
          return false;
       } else {
          switch(var1) {
          case 12:
-            this.state.bulletClip = this.state.loadShortRects("enemy0Clip.dat");
+            this.state.enemy0Clip = this.state.loadShortRects("enemy0Clip.dat");
             this.state.itemClip = this.state.loadPairs("enemy0Size.dat");
             break;
          case 13:
@@ -680,9 +680,9 @@ public final class GameCanvas extends Canvas {
             this.state.itemFrames = this.state.loadPairs("roleSize.dat");
             break;
          case 15:
-            this.state.playerHitFrames = this.state.loadFrames("enemy0frame.dat");
-            this.state.bulletFrames = this.state.loadShortRects("enemy2Clip.dat");
-            this.state.enemyHitFrames = this.state.loadFrames("enemy2frame.dat");
+            this.state.enemy0Frames = this.state.loadFrames("enemy0frame.dat");
+            this.state.enemy2Clip = this.state.loadShortRects("enemy2Clip.dat");
+            this.state.enemy2Frames = this.state.loadFrames("enemy2frame.dat");
             break;
          case 16:
             return true;
@@ -1281,7 +1281,7 @@ public final class GameCanvas extends Canvas {
 
    public void loadSceneLayers(int level) {
       Object var2 = null;
-      if (GameCanvas2.checkSeed8()) {
+      if (GameCanvas2.isEntry8Changed()) {
          return;
       }
 

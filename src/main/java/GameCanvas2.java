@@ -1244,7 +1244,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   public void updatePlayer()
   {
-    player.finishAttack();
+    player.handleDirectionKey();
   }
 
   public void handleKey(int key)
@@ -1252,7 +1252,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     switch (key)
     {
     default:
-      player.dispatchKey(key);
+      player.handleKey(key);
     }
   }
 
@@ -1331,7 +1331,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1346,7 +1346,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1361,7 +1361,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1376,7 +1376,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1391,7 +1391,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1406,7 +1406,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1421,7 +1421,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           SoundManager.stopAll();
           ++stage;
-          GameCanvas.queueAction((byte)15);
+          GameCanvas.setState((byte)15);
           stageTimer = 0;
         }
       }
@@ -1876,7 +1876,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       System.gc();
       break;
     case 7:
-      level.loadStage(stage);
+      level.loadLevel(stage);
       GameRenderer.getImage(29);
       GameRenderer.getImage(28);
       hpBarValue = player.angle;
@@ -2108,7 +2108,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       case 11:
         if (stageCleared)
         {
-          player.tutorialDone = true;
+          player.canDoubleJump = true;
           return true;
         }
         break;
@@ -2120,7 +2120,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       if (stageCleared)
       {
         System.out.println("canpass");
-        player.canPass = true;
+        player.hasSuperAttack = true;
         objectiveIndex = 12;
         return true;
       }
@@ -2492,19 +2492,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         switch (item[2])
         {
         case 4:
-          player.hasPowerUp = true;
+          player.hitReady = true;
           item[4] = 2;
           item[7] = 0;
           return true;
         case 5:
-          player.powerUpTimer = 100;
+          player.flashTimer = 100;
           item[7] = 0;
           item[4] = 2;
           return true;
         case 7:
           item[4] = 2;
           item[7] = 0;
-          player.hasBonus = true;
+          player.dodgeQueued = true;
           break;
         default:
           break;

@@ -128,7 +128,7 @@ public  class LevelMap {
 
     public void release()
     {
-        if (GameCanvas2.checkSeed8())
+        if (GameCanvas2.isEntry8Changed())
             return;
 
         enemies = null;
@@ -796,7 +796,7 @@ public  class LevelMap {
 
     public void drawGroup(int type, short[][] coords, boolean anchorLeft, int zOrder)
     {
-        if (GameCanvas2.checkSeed11())
+        if (GameCanvas2.isEntry11Changed())
             return;
 
         int offsetX = 0;

@@ -164,34 +164,34 @@ public final class Player2 extends Actor {
 		int edgeX = horizontalHint + (visible ? 0 : width);
 
 		if (verticalHint > 0) {
-			if (game.viewport.collidesAt(x, y + verticalHint, width, hitHeight, true)) {
+			if (game.level.collidesAt(x, y + verticalHint, width, hitHeight, true)) {
 				y += verticalHint;
 			}
-		} else if (verticalHint < 0 && game.viewport.collidesAt(x, y + verticalHint, width, hitHeight, true)) {
+		} else if (verticalHint < 0 && game.level.collidesAt(x, y + verticalHint, width, hitHeight, true)) {
 			y += verticalHint;
 		}
 
-		if (horizontalHint != 0 && game.viewport.collidesAt(x + horizontalHint, y, width, hitHeight, true)) {
+		if (horizontalHint != 0 && game.level.collidesAt(x + horizontalHint, y, width, hitHeight, true)) {
 			x += horizontalHint;
 		}
 
 		// keep the actor inside the visible part of the level
-		if (priority != 0 && (GameCanvas.mode != 7 || !humanControlled || layer == 20 || layer == 34)) {
+		if (priority != 0 && (GameCanvas.currentState != 7 || !humanControlled || layer == 20 || layer == 34)) {
 			if (!humanControlled && priority == 1 && layer != 40) {
-				x = (short) Math.max(game.viewport.cameraX - 5, x);
-				x = (short) Math.min(x, game.viewport.worldWidth - width + 5);
+				x = (short) Math.max(game.level.cameraX - 5, x);
+				x = (short) Math.min(x, game.level.worldWidth - width + 5);
 			}
 		} else {
-			x = (short) Math.max(game.viewport.cameraX, x);
-			x = (short) Math.min(x, game.viewport.worldWidth - width);
+			x = (short) Math.max(game.level.cameraX, x);
+			x = (short) Math.min(x, game.level.worldWidth - width);
 
-			if (!game.viewport.followPlayer) {
-				x = (short) Math.min(x, game.viewport.goalX - width);
+			if (!game.level.followPlayer) {
+				x = (short) Math.min(x, game.level.goalX - width);
 			}
 		}
 
 		y = (short) Math.max(180, y);
-		y = (short) Math.min(y, game.viewport.worldHeight - 2);
+		y = (short) Math.min(y, game.level.worldHeight - 2);
 	}
 
 	public void render() {
@@ -205,7 +205,7 @@ public final class Player2 extends Actor {
 
 		if (humanControlled && layer == 1 && priority != 0) {
 			if (game.lives <= 0) {
-				GameCanvas.setMode((byte) 15);
+				GameCanvas.setState((byte) 15);
 			} else {
 				priority = 0;
 				setAction((byte) 43);
@@ -240,7 +240,7 @@ public final class Player2 extends Actor {
 					setAction((byte) 3);
 				}
 				GameRenderer.queueRegion(velocityY, y + 1, width + hitY + hitX, hitHeight, y);
-				GameRenderer.drawSpriteGroup((byte) 14, velocityY, velocityX + frame, visible, game.bulletClip, game.playerHitFrames[type], y);
+				GameRenderer.drawSpriteGroup((byte) 14, velocityY, velocityX + frame, visible, game.enemy0Clip, game.enemy0Frames[type], y);
 				break;
 			case 2:
 				GameRenderer.queueRegion(velocityY, y + 1, width + hitY + hitX, hitHeight, y);
@@ -248,7 +248,7 @@ public final class Player2 extends Actor {
 				break;
 			case 3:
 				GameRenderer.queueRegion(velocityY, y + 1, width + hitY + hitX, hitHeight, y);
-				GameRenderer.drawSpriteGroup((byte) 19, velocityY, velocityX + frame, !visible, game.bulletFrames, game.enemyHitFrames[type], y);
+				GameRenderer.drawSpriteGroup((byte) 19, velocityY, velocityX + frame, !visible, game.enemy2Clip, game.enemy2Frames[type], y);
 				break;
 			case 4:
 				GameRenderer.queueRegion(velocityY, y + 1, width + hitY + hitX, 12, y);
@@ -507,7 +507,7 @@ public final class Player2 extends Actor {
 					setAction(COMBO_SEQUENCE[comboIndex]);
 
 					if (previousAnim == 30) {
-						targetX = game.viewport.cameraX + 120 + 30;
+						targetX = game.level.cameraX + 120 + 30;
 						targetY = y;
 						if (destA.x < targetX) {
 							visible = false;
@@ -541,7 +541,7 @@ public final class Player2 extends Actor {
 
 			case 30:
 				if (!approach(this, targetX, targetY, 6, 4)) {
-					if (x <= game.viewport.cameraX + 120 + 10) {
+					if (x <= game.level.cameraX + 120 + 10) {
 						break;
 					}
 				}
@@ -703,7 +703,7 @@ public final class Player2 extends Actor {
 				health++;
 				if (health >= 2) {
 					frame = 0;
-					if (GameCanvas2.chance(game.owner.difficulty * 15) && !humanControlled) {
+					if (GameCanvas2.chance(game.gameCanvas.lastSelection * 15) && !humanControlled) {
 						setAction((byte) 31);
 						break;
 					}
@@ -794,8 +794,8 @@ public final class Player2 extends Actor {
 				}
 				health++;
 
-				if (frame <= game.viewport.cameraY + 60 - y) {
-					frame = game.viewport.cameraY + 60 - y;
+				if (frame <= game.level.cameraY + 60 - y) {
+					frame = game.level.cameraY + 60 - y;
 					comboIndex = 0;
 
 					setAction((byte) 36);
@@ -856,7 +856,7 @@ public final class Player2 extends Actor {
 
 				health++;
 				if (health >= 10) {
-					if (GameCanvas2.chance(game.owner.difficulty * 15) && !humanControlled) {
+					if (GameCanvas2.chance(game.gameCanvas.lastSelection * 15) && !humanControlled) {
 						setAction((byte) 31);
 						break;
 					}
@@ -883,7 +883,7 @@ public final class Player2 extends Actor {
 					} else {
 						setAction((byte) 15);
 
-						if (x < game.viewport.cameraX + 120) {
+						if (x < game.level.cameraX + 120) {
 							state = 2;
 							visible = false;
 						} else {
@@ -895,14 +895,14 @@ public final class Player2 extends Actor {
 				break;
 
 			case 13:
-				if (x < game.viewport.cameraX + 10) {
+				if (x < game.level.cameraX + 10) {
 					visible = false;
 					state = 3;
 					setAction(ANIM_STAND);
 					break;
 				}
 
-				if (x > game.viewport.cameraX + 240 - 10) {
+				if (x > game.level.cameraX + 240 - 10) {
 					visible = true;
 					state = 2;
 					setAction(ANIM_STAND);
@@ -1119,7 +1119,7 @@ public final class Player2 extends Actor {
 						setAction((byte) 13);
 						break;
 					}
-					if (GameCanvas2.chance(game.owner.difficulty * 15)) {
+					if (GameCanvas2.chance(game.gameCanvas.lastSelection * 15)) {
 						setAction((byte) 4);
 						break;
 					}
@@ -1209,10 +1209,10 @@ public final class Player2 extends Actor {
 							visible = false;
 						}
 
-						if (centerX < game.viewport.cameraX - 100) {
+						if (centerX < game.level.cameraX - 100) {
 							visible = false;
 							state = 3;
-						} else if (centerX > game.viewport.cameraX + game.viewport.screenWidth + 100) {
+						} else if (centerX > game.level.cameraX + game.level.screenWidth + 100) {
 							visible = true;
 							state = 2;
 						}
@@ -1284,12 +1284,12 @@ public final class Player2 extends Actor {
 						if (idxE != -1) {
 							int px = game.enemies[idxE].x;
 							int py = game.enemies[idxE].y;
-							game.addUiAnimation(px, py, 6, idxE, game.viewport.cameraY - 208);
+							game.addUiAnimation(px, py, 6, idxE, game.level.cameraY - 208);
 						}
 					} else {
 						int px = game.player.x;
 						int py = game.player.y;
-						game.addUiAnimation(px, py, 6, -9, game.viewport.cameraY - 208);
+						game.addUiAnimation(px, py, 6, -9, game.level.cameraY - 208);
 					}
 				}
 
@@ -1298,8 +1298,8 @@ public final class Player2 extends Actor {
 					if (humanControlled) {
 						setAction(ANIM_STAND);
 					} else {
-						targetX = game.viewport.cameraX + 240 - 20;
-						targetY = game.viewport.cameraY + 320 - 5;
+						targetX = game.level.cameraX + 240 - 20;
+						targetY = game.level.cameraY + 320 - 5;
 						waypointsLeft = 3;
 						visible = false;
 
@@ -1325,7 +1325,7 @@ public final class Player2 extends Actor {
 
 				health++;
 				if (health >= 4) {
-					if (GameCanvas2.chance(game.owner.difficulty * 15) && !humanControlled) {
+					if (GameCanvas2.chance(game.gameCanvas.lastSelection * 15) && !humanControlled) {
 						setAction((byte) 5);
 						break;
 					}
@@ -1404,7 +1404,7 @@ public final class Player2 extends Actor {
 					case 2:
 						if (approach(this, targetX, targetY, 14, 4)) {
 							waypointsLeft--;
-							targetX = game.viewport.cameraX + 10;
+							targetX = game.level.cameraX + 10;
 							targetY = 180 + 5;
 							visible = true;
 						}
@@ -1412,7 +1412,7 @@ public final class Player2 extends Actor {
 					case 3:
 						if (approach(this, targetX, targetY, 14, 4)) {
 							waypointsLeft--;
-							targetX = game.viewport.cameraX + 240 - 20;
+							targetX = game.level.cameraX + 240 - 20;
 							targetY -= 10;
 							visible = false;
 						}
@@ -1422,7 +1422,7 @@ public final class Player2 extends Actor {
 				}
 
 				if (health % 2 == 0) {
-					game.addSmoke(visible ? x - 60 : x + 35, y - 20, 0, visible, y);
+					game.drawSprite(visible ? x - 60 : x + 35, y - 20, 0, visible, y);
 				}
 				break;
 
@@ -1435,7 +1435,7 @@ public final class Player2 extends Actor {
 				if (approach(this, targetX, targetY, 6, 3)) {
 					setAction((byte) 29);
 
-					targetX = game.viewport.cameraX + 10;
+					targetX = game.level.cameraX + 10;
 					targetY -= 10;
 					waypointsLeft = 3;
 				}
@@ -1466,7 +1466,7 @@ public final class Player2 extends Actor {
 
 				if (frame > 0) {
 					frame = 0;
-					if (GameCanvas2.chance(game.owner.difficulty * 15) && !humanControlled) {
+					if (GameCanvas2.chance(game.gameCanvas.lastSelection * 15) && !humanControlled) {
 						setAction((byte) 5);
 						break;
 					}
@@ -1491,7 +1491,7 @@ public final class Player2 extends Actor {
 			case 0:
 				type = (byte) ((health / 3) % 2);
 				if (!humanControlled && health > 2 && ((GameCanvas2.random.nextInt() >>> 1) % 2 == 0)) {
-					if (GameCanvas2.chance(20 + game.owner.difficulty * 10)) {
+					if (GameCanvas2.chance(20 + game.gameCanvas.lastSelection * 10)) {
 						setAction((byte) 4);
 					} else {
 						setAction((byte) 13);
@@ -1748,7 +1748,7 @@ public final class Player2 extends Actor {
 
 				health++;
 				if (health == 20) {
-					GameCanvas.setMode((byte) 15);
+					GameCanvas.setState((byte) 15);
 				}
 				break;
 
@@ -1936,16 +1936,16 @@ public final class Player2 extends Actor {
 				health++;
 				if (health == dataBytes.length) {
 					if (grabbed) {
-						game.enemies[game.targetEnemy].takeDamage(scaleX, (byte) 39, visible);
+						game.enemies[game.scrollTarget].takeDamage(scaleX, (byte) 39, visible);
 						setAction(ANIM_STAND);
 						grabbed = false;
 						break;
 					}
 					setAction((byte) 24);
 					grabbed = true;
-					game.enemies[game.targetEnemy].angle -= scaleX;
-					if (game.enemies[game.targetEnemy].angle <= 0) {
-						game.enemies[game.targetEnemy].takeDamage(scaleX, (byte) 10, visible);
+					game.enemies[game.scrollTarget].angle -= scaleX;
+					if (game.enemies[game.scrollTarget].angle <= 0) {
+						game.enemies[game.scrollTarget].takeDamage(scaleX, (byte) 10, visible);
 						setAction(ANIM_STAND);
 						grabbed = false;
 					}
@@ -1963,12 +1963,12 @@ public final class Player2 extends Actor {
 				byte[] si = {0, -10, -5, -9, -11, 0, 0, 0};
 				byte[] idle2 = {0, -5, -11, -10, 0, 0, 0, 0};
 				short[] ss = {0, 0, 2, 2, 1, 0, 0, 0};
-				drawSpriteFrame(x + (visible ? idle2[health] - 20 : si[health] - 10), y + ss[health], health, visible, game.mountKind);
+				drawSpriteFrame(x + (visible ? idle2[health] - 20 : si[health] - 10), y + ss[health], health, visible, game.weaponLevel);
 
 				health++;
 				if (health >= dataBytes.length) {
 					setAction(ANIM_STAND);
-					priority = game.mountKind;
+					priority = game.weaponLevel;
 					if (priority == 3) {
 						frame = -60;
 					}
@@ -1986,9 +1986,9 @@ public final class Player2 extends Actor {
 				frame = 0;
 				dataBytes = new byte[]{15, 1, 1, 1, 1};
 				if (health == 1) {
-					if (x < game.viewport.cameraX + width) {
+					if (x < game.level.cameraX + width) {
 						visible = !visible;
-					} else if (x > game.viewport.cameraX + 240 - width - 1) {
+					} else if (x > game.level.cameraX + 240 - width - 1) {
 						visible = !visible;
 					}
 				}
@@ -2241,7 +2241,7 @@ public final class Player2 extends Actor {
 						visible = false;
 						state = 3;
 						moveBy(10, 0);
-						game.enemies[game.targetEnemy].setAction((byte) 0);
+						game.enemies[game.scrollTarget].setAction((byte) 0);
 					}
 					break;
 				}
@@ -2257,7 +2257,7 @@ public final class Player2 extends Actor {
 						setAction((byte) 13);
 						state = 2;
 						moveBy(-10, 0);
-						game.enemies[game.targetEnemy].setAction((byte) 0);
+						game.enemies[game.scrollTarget].setAction((byte) 0);
 					}
 					break;
 				}
@@ -2356,7 +2356,7 @@ public final class Player2 extends Actor {
 						visible = false;
 						state = 3;
 						moveBy(10, 0);
-						game.enemies[game.targetEnemy].setAction((byte) 0);
+						game.enemies[game.scrollTarget].setAction((byte) 0);
 					}
 					break;
 				}
@@ -2372,7 +2372,7 @@ public final class Player2 extends Actor {
 						setAction((byte) 13);
 						state = 2;
 						moveBy(-10, 0);
-						game.enemies[game.targetEnemy].setAction((byte) 0);
+						game.enemies[game.scrollTarget].setAction((byte) 0);
 					}
 					break;
 				}
@@ -2504,7 +2504,7 @@ public final class Player2 extends Actor {
 
 	public void loadArmTable(int armType) {
 
-		int table[][] = game.playerHitboxes;
+		byte table[][] = game.itemFrames;
 		width = 39;
 		height = 46;
 		hitX = table[armType][0];
@@ -2512,7 +2512,7 @@ public final class Player2 extends Actor {
 	}
 
 	public void loadHeadTable(int index) {
-		int table[][] = game.enemyHitboxes;
+		byte table[][] = game.itemClip;
 
 		width = 20;
 		height = 45;
@@ -2606,7 +2606,7 @@ public final class Player2 extends Actor {
 
 	public void drawHealthBar(int index, int baseX, int baseY) {
 
-		if (GameCanvas2.isHudHidden()) {
+		if (GameCanvas2.isEntry17Changed()) {
 			return;
 		}
 
@@ -2661,10 +2661,10 @@ public final class Player2 extends Actor {
 				visible = false;
 			}
 
-			if (centerX < game.viewport.cameraX - 100) {
+			if (centerX < game.level.cameraX - 100) {
 				visible = false;
 				state = 3;
-			} else if (centerX > game.viewport.cameraX + game.viewport.screenWidth + 100) {
+			} else if (centerX > game.level.cameraX + game.level.screenWidth + 100) {
 				visible = true;
 				state = 2;
 			}
@@ -2713,7 +2713,7 @@ public final class Player2 extends Actor {
 				}
 
 				// turn around at the screen edges
-				if (x < game.viewport.cameraX || x + width / 2 > game.viewport.cameraX + 240) {
+				if (x < game.level.cameraX || x + width / 2 > game.level.cameraX + 240) {
 					visible = !visible;
 					setAction((byte) 31);
 					type = 0;
@@ -2757,8 +2757,8 @@ public final class Player2 extends Actor {
 			visible = true;
 			destA.x = (short) (destP.x + 50);
 
-			if (destA.x > game.viewport.cameraX + 145) {
-				destA.x = (short) (game.viewport.cameraX + 100);
+			if (destA.x > game.level.cameraX + 145) {
+				destA.x = (short) (game.level.cameraX + 100);
 				visible = false;
 				destA.y = destP.y;
 			}
@@ -2797,7 +2797,7 @@ public final class Player2 extends Actor {
 				break;
 			case 1:
 				hitHeight = 10;
-				angle = offsetY = (short) (byte) (10 + GameCanvas2.stage + game.owner.difficulty * 10);
+				angle = offsetY = (short) (byte) (10 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
@@ -2806,14 +2806,14 @@ public final class Player2 extends Actor {
 				break;
 			case 2:
 				hitHeight = 10;
-				angle = offsetY = (short) (byte) (17 + GameCanvas2.stage + game.owner.difficulty * 10);
+				angle = offsetY = (short) (byte) (17 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
 				break;
 			case 3:
 				hitHeight = 8;
-				angle = offsetY = (short) (byte) (7 + GameCanvas2.stage + game.owner.difficulty * 10);
+				angle = offsetY = (short) (byte) (7 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
@@ -2821,14 +2821,14 @@ public final class Player2 extends Actor {
 				break;
 			case 4:
 				hitHeight = 8;
-				angle = offsetY = (short) (byte) (15 + GameCanvas2.stage + game.owner.difficulty * 10);
+				angle = offsetY = (short) (byte) (15 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
 				break;
 			case 5:
 				hitHeight = 10;
-				angle = offsetY = (short) (byte) (30 + game.owner.difficulty * 10);
+				angle = offsetY = (short) (byte) (30 + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
@@ -2915,10 +2915,10 @@ public final class Player2 extends Actor {
 				for (int i = 0; i < boatTable.length; i += 5) {
 					GameRenderer.addImageRegionEffect(
 							8, x + boatTable[i + (mirror ? 3 : 1)], y + boatTable[i + 2],
-							GameRenderer.getImage(game.partRegions[boatTable[i]][0]),
-							GameRenderer.getImage(game.partRegions[boatTable[i]][1]),
-							GameRenderer.getImage(game.partRegions[boatTable[i]][2]),
-							GameRenderer.getImage(game.partRegions[boatTable[i]][3]),
+							GameRenderer.unsignedByte(game.changeClip[boatTable[i]][0]),
+							GameRenderer.unsignedByte(game.changeClip[boatTable[i]][1]),
+							GameRenderer.unsignedByte(game.changeClip[boatTable[i]][2]),
+							GameRenderer.unsignedByte(game.changeClip[boatTable[i]][3]),
 							36, mirror ? (byte) (boatTable[i + 4] ^ 1)
 							: boatTable[i + 4], this.y);
 				}
