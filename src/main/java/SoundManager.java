@@ -53,7 +53,7 @@ public final class SoundManager
 	{
             try {
                 players[ i].stop();
-            } catch( MediaException me ) {
+            } catch( Exception me ) {
             }
         }
     }
