@@ -112,6 +112,7 @@ public  class LevelMap {
 
     public void drawIndicator(int x, int y, int type)
     {
+        game.gameCanvas.requestSound(3);
         switch (type)
         {
             case 0:

@@ -1777,6 +1777,9 @@ public final class Player2 extends Actor {
 			}
 
 			case 3:
+				if (health == 0) {
+					game.gameCanvas.requestSound(1);
+				}
 				if (game.lives <= 0) {
 					GameMIDlet.frameDelay = 500;
 				}
@@ -2036,6 +2039,7 @@ public final class Player2 extends Actor {
 			case 42:
 				if (health == 0) {
 					type = 35;
+					game.gameCanvas.requestSound(2);
 				}
 
 				type = 36;
@@ -2580,6 +2584,7 @@ public final class Player2 extends Actor {
 		if (cooldown == 0) {
 
 			angle -= damage;
+			game.gameCanvas.requestSound(5);
 
 			if (humanControlled) {
 				cooldown = 12;
