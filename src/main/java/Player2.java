@@ -414,6 +414,7 @@ public final class Player2 extends Actor {
 				}
 				break;
 
+			case 3:
 			case 10:
 			case 39:
 				dataBytes = new byte[]{10, 10, 11, 11, 11, 12, 12, 12, 12, 12, 12, 12, 12};
@@ -428,7 +429,7 @@ public final class Player2 extends Actor {
 				}
 				health++;
 				if (health == dataBytes.length) {
-					setAction((byte) 31);
+					setAction(layer == 3 ? (byte) 1 : (byte) 31);
 				}
 				break;
 
