@@ -130,6 +130,7 @@ public abstract class GameHarness {
         until(7, 300);
     }
 
+    /** Whether a MIDI sound plays (MicroEmulator's WAV players report no state). */
     static boolean playing(int sound) throws Exception {
         Field players = SoundManager.class.getDeclaredField("players");
         players.setAccessible(true);

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1 to 7: start, music question (yes), main menu, about, help, sound settings, exit. */
+/** Jobs 1 to 7 and 16: start, music question (yes), main menu, about, help, sound settings and locked sound, exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest extends GameHarness {
 
@@ -82,7 +82,7 @@ public class MenuJobsTest extends GameHarness {
     }
 
     @Test
-    public void job6SoundSettingsOffLocksSoundOnPlaysMusic() throws Exception {
+    public void job6SoundSettingsOffLocksSoundOnPlaysMusicAndJob16LockedSoundStartsNoPlayer() throws Exception {
         pick(3);
         assertEquals(4, GameCanvas.currentState);
         press(GameCanvas.KEY_DOWN);
@@ -92,6 +92,8 @@ public class MenuJobsTest extends GameHarness {
         assertEquals(2, GameCanvas.currentState);
         frames(8);
         pick(3);
+        press(GameCanvas.KEY_SOFT_RIGHT);
+        assertFalse(playing(0));
         press(GameCanvas.KEY_SOFT_LEFT);
         assertFalse(canvas.soundLocked);
         assertTrue(playing(0));

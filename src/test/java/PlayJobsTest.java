@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 2 (no), 8 to 11 and 14 to 16 on stage 0: new game, controls, the level, hints, pause, in-game menu, sound. */
+/** Jobs 2 (no), 8 to 11, 14 and 15 on stage 0: new game, controls, the level, hints, pause, in-game menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayJobsTest extends GameHarness {
 
@@ -149,6 +149,7 @@ public class PlayJobsTest extends GameHarness {
         canvas.showNotify();
         frames(1);
         assertEquals(9, GameCanvas.currentState);
+        frames(1);
         press(GameCanvas.KEY_SOFT_RIGHT);
         assertEquals(7, GameCanvas.currentState);
     }
