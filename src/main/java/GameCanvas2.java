@@ -1305,7 +1305,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       {
         if (enemies[index].cooldown > 0)
         {
-          enemies[index].drawHealthBar(enemies[index].priority, LevelMap.cameraX, LevelMap.cameraY);
+          enemies[index].drawHealthBar(enemies[index].priority, LevelMap.cameraX, LevelMap.cameraY + 50 + 1);
         }
       }
     }
