@@ -29,6 +29,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
  * org.microemu.app.Headless does, through the publisher splash; then the test paints the frames.
  */
 public abstract class GameHarness {
+    static Image screenImage;
     static Graphics screen;
     static GameCanvas canvas;
 
@@ -55,7 +56,8 @@ public abstract class GameHarness {
         emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "GameMIDlet"})),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         emulator.initMIDlet(true);
-        screen = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
+        screenImage = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+        screen = screenImage.getGraphics();
         GameCanvas2 splash = (GameCanvas2) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
         while (GameMIDlet.instance == null) {
             splash.paint(screen);
@@ -78,6 +80,7 @@ public abstract class GameHarness {
 
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
+            screen = screenImage.getGraphics();
             canvas.paint(screen);
             for (int h = 0; h < GameCanvas2.uiAnimations.size(); h++) {
                 int[] hint = (int[]) GameCanvas2.uiAnimations.elementAt(h);
@@ -91,6 +94,12 @@ public abstract class GameHarness {
         for (int i = 0; i < maxFrames && GameCanvas.currentState != state; i++)
             frames(1);
         return GameCanvas.currentState == state;
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screenImage.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static void press(int key) {

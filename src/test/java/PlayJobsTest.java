@@ -120,6 +120,7 @@ public class PlayJobsTest extends GameHarness {
         assertEquals(24, hero().layer);
         assertEquals(25, enemy.layer);
         int health = enemy.angle;
+        assertEquals(0, enemy.cooldown);
         press(GameCanvas.KEY_5);
         frames(2);
         assertEquals(24, hero().layer);
@@ -128,6 +129,9 @@ public class PlayJobsTest extends GameHarness {
         frames(2);
         assertEquals(0, hero().layer);
         assertTrue(enemy.layer == 39 || enemy.layer == 3);
+        // the hurt enemy's health bar, yellow over red, at the top right of the screen
+        assertEquals(0xffff00, pixel(201, 15));
+        assertEquals(0xff0000, pixel(238, 15));
     }
 
     @Test
