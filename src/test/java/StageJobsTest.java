@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageJobsTest extends GameHarness {
 
-    /** Walks below the boxes to box b and punches it open. */
+    /** Walks below the boxes to the box and punches it open. */
     static void breakBox(short[] box) {
         walkTo(hero().x, 226);
         walkTo(box[0] - 45, 226);
