@@ -1447,6 +1447,7 @@ public final class Player2 extends Actor {
 				health++;
 				if (health == 8) {
 					setAction((byte) 4);
+					game.player.cooldown = 0;
 					game.player.takeDamage(scaleX, (byte) 39, visible);
 					game.player.previousAnim = 39;
 				}

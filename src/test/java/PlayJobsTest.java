@@ -135,6 +135,25 @@ public class PlayJobsTest extends GameHarness {
     }
 
     @Test
+    public void job10ThenKindTwoClinchRightAfterGettingUpEndsInAThrow() {
+        GameCanvas2.stage = 2; // kind-2 enemies' sprites, as stage 2 loads them
+        game().loadClipsForStage();
+        GameCanvas2.stage = 0;
+        Player2 enemy = game().enemies[0];
+        enemy.loadState(new short[] {2, (short) (hero().x + 20), (short) hero().y, 0, -1, 1, -1});
+        // the hero's last frame of getting up, which sets his hit cooldown, beside an idle kind-2 enemy
+        hero().setAction((byte) 11);
+        hero().health = 5;
+        for (int i = 0; i < 3 && hero().layer != 34; i++)
+            frames(1);
+        assertEquals(34, hero().layer);
+        assertTrue(hero().cooldown > 0);
+        for (int i = 0; i < 20 && hero().layer == 34; i++)
+            frames(1);
+        assertEquals(39, hero().layer);
+    }
+
+    @Test
     public void job11HintsComeInTurn() {
         assertEquals("[0, 1, 2, 3]", hintsShown.toString());
     }
