@@ -242,6 +242,7 @@ public static final byte KIND_55 = 55;
                  while((i=is.read())!=-1) {  
                         bos.write((byte)i);  
                      }
+                 is.close();
 					  
                 buffer = bos.toByteArray();  
                  System.out.println("1111");
@@ -305,20 +306,15 @@ public static final byte KIND_55 = 55;
 
 	public static Image getTransformedImage(int index, int mode) {
 		Image ori = getImage(index);
-		if (imageCache[index] == null) {
-			switch (mode) {
-			case MODE_1:
-				imageCache[index] = mirrorImage(ori);
-				break;
-			case MODE_2:
-				imageCache[index] = flipVertical(ori);
-				break;
-			case MODE_3:
-				imageCache[index] = rotateImage180(ori);
-				break;
-			case MODE_0:
-				return ori;
-			}
+		switch (mode) {
+		case MODE_1:
+			return mirrorImage(ori);
+		case MODE_2:
+			return flipVertical(ori);
+		case MODE_3:
+			return rotateImage180(ori);
+		case MODE_0:
+			return ori;
 		}
 		return imageCache[index];
 	}

@@ -421,6 +421,7 @@ public  class LevelMap {
         phase= 0;
         worldWidth = 350;
         worldHeight = (short)228;
+        goalX = 3000;
         switch (levelIndex)
         {
             case  0:
@@ -491,7 +492,6 @@ public  class LevelMap {
                 break;
         }
         worldWidth = (short)(platforms[0][0] * 24);
-        goalX = 3000;
         phase= 0;
         followPlayer = false;
         if (platforms == null)

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -139,7 +141,17 @@ public class RulesTest extends GameHarness {
     }
 
     @Test
+    public void imagesComeMirroredFlippedOrTurnedAndTheCacheKeepsTheOriginal() {
+        Image image = GameRenderer.getImage(8);
+        for (int mode = GameRenderer.MODE_1; mode <= GameRenderer.MODE_3; mode++)
+            assertNotSame(image, GameRenderer.getTransformedImage(8, mode));
+        assertSame(image, GameRenderer.getTransformedImage(8, GameRenderer.MODE_0));
+        assertSame(image, GameRenderer.getImage(8));
+    }
+
+    @Test
     public void phasesKeepTheCameraAndHeroInBounds() {
+        assertEquals(2400, LevelMap.goalX);
         for (int i = 0; i < 100 && hero().x > LevelMap.cameraX; i++)
             hold(GameCanvas.KEY_LEFT, 1);
         assertEquals(LevelMap.cameraX, hero().x);
