@@ -1002,16 +1002,16 @@ public final class GameCanvas extends Canvas {
             setState((byte)11);
             selectedIndex = 0;
             break;
-         case -2:
-         case 56:
+         case -1:
+         case 50:
             if (selectedIndex > 0) {
                --selectedIndex;
             } else {
                selectedIndex = 2;
             }
             break;
-         case -1:
-         case 50:
+         case -2:
+         case 56:
             if (selectedIndex < 2) {
                ++selectedIndex;
             } else {

@@ -133,7 +133,7 @@ public abstract class GameHarness {
     static void newGame(int difficulty) {
         pick(0);
         for (int i = 0; i < difficulty; i++)
-            press(GameCanvas.KEY_UP);
+            press(GameCanvas.KEY_DOWN);
         press(GameCanvas.KEY_FIRE);
         press(GameCanvas.KEY_FIRE);
         until(7, 300);

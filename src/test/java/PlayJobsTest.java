@@ -25,6 +25,7 @@ public class PlayJobsTest extends GameHarness {
         pick(0);
         assertEquals(22, GameCanvas.currentState);
         press(GameCanvas.KEY_DOWN);
+        press(GameCanvas.KEY_DOWN);
         press(GameCanvas.KEY_FIRE);
         assertEquals(2, canvas.lastSelection);
         assertEquals(11, GameCanvas.currentState);
