@@ -1499,7 +1499,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   public void updateFrame()
   {
-    updateStage();
     ++frameCount;
 
     if (stageCleared)

@@ -90,6 +90,9 @@ public final class Player2 extends Actor {
 
 		hitHeight = 8;
 
+		x = -10;
+		y = 192;
+		offsetY = 100;
 		switch (type) {
 			case 0:
 				x = -10;
@@ -133,9 +136,6 @@ public final class Player2 extends Actor {
 				break;
 		}
 
-		x = -10;
-		y = 192;
-		offsetY = 100;
 		angle = 100;
 		animTime = 100;
 		offsetX = 100;
