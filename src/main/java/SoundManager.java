@@ -25,6 +25,10 @@ public final class SoundManager
                 players[ i].prefetch();
             } catch (Exception ex) {
                 ex.printStackTrace();         
+                try {
+                    stream.close();
+                } catch( Exception me ) {
+                }
             }
         }
     }
@@ -62,7 +66,8 @@ public final class SoundManager
     public static final void closeAll() 
     {
 	for( int i = 0; i < players.length; i++ )
-            players[ i].close();        
+            if( players[ i] != null )
+                players[ i].close();        
     }
     
         
