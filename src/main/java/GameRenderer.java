@@ -82,10 +82,10 @@ public static final byte KIND_55 = 55;
 	private static Image[] imageCache;
 	private static Image[] tiledImages;
 	private static Image[][] mapImageBanks;
-	public static final byte MODE_0 = 0;
-	public static final byte MODE_1 = 1;
-	public static final byte MODE_2 = 2;
-	public static final byte MODE_3 = 3;
+	public static final byte MODE_NONE = 0;
+	public static final byte MODE_MIRROR = 1;
+	public static final byte MODE_MIRROR_ROT180 = 2;
+	public static final byte MODE_ROT180 = 3;
 	public static final byte STATE_0 = 0;
 	public static final byte STATE_1 = 1;
 	public static final byte STATE_2 = 2;
@@ -98,10 +98,10 @@ public static final byte KIND_55 = 55;
 	public static short effectLogSize;
 	static short[] srcX, srcY, srcWidth, srcHeight, posX, posY, drawWidth, drawHeight, arcWidth, arcHeight, effectLayer,
 			effectImageIndex;
-	static int[] effectColor;
-	static byte[] effectAnchor;
+	static int[] effectAnchor;
+	static byte[] effectMode;
 	static boolean[] effectFilled;
-	static int[] effectColorValue;
+	static int[] effectColor;
 	static String[] effectText;
 	static byte[] effectType;
 	public static final byte LEVEL_15 = 15;
@@ -140,28 +140,28 @@ public static final byte KIND_55 = 55;
 		arcHeight = new short[EFFECT_CAPACITY];
 		effectLayer = new short[EFFECT_CAPACITY];
 		effectImageIndex = new short[EFFECT_CAPACITY];
-		effectColor = new int[EFFECT_CAPACITY];
-		effectAnchor = new byte[EFFECT_CAPACITY];
+		effectAnchor = new int[EFFECT_CAPACITY];
+		effectMode = new byte[EFFECT_CAPACITY];
 		effectFilled = new boolean[EFFECT_CAPACITY];
-		effectColorValue = new int[EFFECT_CAPACITY];
+		effectColor = new int[EFFECT_CAPACITY];
 		effectText = new String[EFFECT_CAPACITY];
 		effectType = new byte[EFFECT_CAPACITY];
 	}
 
-	public static void drawSpriteGroup(byte imageIndex, int x, int y, boolean isRight, short[][] image, byte[] group,
-			int kind) {
+	public static void drawSpriteGroup(byte imageIndex, int x, int y, boolean isRight, short[][] rects, byte[] group,
+			int priority) {
 		for (int index = 0; index < group.length; index += 5) {
 			addShortRectEffect(imageIndex, x + group[index + (isRight ? 3 : 1)], y + group[index + 2],
-					image[group[index]], 36,
-					isRight ? (byte) (group[index + 4] ^ 0x1) : group[index + 4], kind);
+					rects[group[index]], 36,
+					isRight ? (byte) (group[index + 4] ^ 0x1) : group[index + 4], priority);
 		}
 	}
 
 	public static void drawByteGroup(int x, int y, int kind, boolean isRight, byte[] group,
 			int imageIndex) {
 		for (int g = 0; g < group.length; g += 5) {
-			Image image = getBankImage(200 * imageIndex + unsignedByte(group[g]));
-			addImageRegionEffect(200 * imageIndex + unsignedByte(group[g]),
+			Image image = getBankImage(IMAGE_BANK_SIZE * imageIndex + unsignedByte(group[g]));
+			addImageRegionEffect(IMAGE_BANK_SIZE * imageIndex + unsignedByte(group[g]),
 					x + group[g + (isRight ? 3 : 1)], y + group[g + 2], 0, 0,
 					image.getWidth(), image.getHeight(), 36,
 					isRight ? (byte) (group[g + 4] ^ 0x1) : group[g + 4], y);
@@ -173,25 +173,25 @@ public static final byte KIND_55 = 55;
 		for (int index = 0; index < group.length; index += 5) {
 			addShortRectEffect(imageIndex, x + group[index + (isRight ? 3 : 1)],
 					y + group[index + 2] + offsetY, image[group[index]], 36,
-					isRight ? (byte) (group[index + 4] == MODE_0 ? MODE_1 : MODE_0)
-							: (byte) (group[index + 4] == MODE_0 ? MODE_0 : MODE_1),
+					isRight ? (byte) (group[index + 4] == MODE_NONE ? MODE_MIRROR : MODE_NONE)
+							: (byte) (group[index + 4] == MODE_NONE ? MODE_NONE : MODE_MIRROR),
 					y);
 		}
 	}
 
-	public static void drawShortGroupOffset(int x, int y, int offsetY, int kind, boolean isRight,
-			short[] group, short[][] kind2) {
+	public static void drawShortGroupOffset(int x, int y, int offsetY, int imageIndex, boolean isRight,
+			short[] group, short[][] rects) {
 		for (int g = 0; g < group.length; g += 5) {
-			addShortRectEffect(kind, x + group[g + (isRight ? 3 : 1)], y + group[g + 2] + offsetY,
-					kind2[group[g]], 36,
-					isRight ? (byte) (group[g + 4] == MODE_0 ? MODE_1 : MODE_0)
-							: (byte) (group[g + 4] == MODE_0 ? MODE_0 : MODE_1),
+			addShortRectEffect(imageIndex, x + group[g + (isRight ? 3 : 1)], y + group[g + 2] + offsetY,
+					rects[group[g]], 36,
+					isRight ? (byte) (group[g + 4] == MODE_NONE ? MODE_MIRROR : MODE_NONE)
+							: (byte) (group[g + 4] == MODE_NONE ? MODE_NONE : MODE_MIRROR),
 					y);
 		}
 	}
 
-	public static void queueRegion(int posX, int posY, int width, int height, int priority) {
-		addShapeEffect(MODE_2, posX, posY, width, height, MODE_0, 360, true, 36, MODE_0, priority);
+	public static void queueRegion(int x, int y, int width, int height, int priority) {
+		addShapeEffect((byte) 2, x, y, width, height, 0, 360, true, 36, 0, priority);
 	}
 
 	  public static void recolorPixels(byte[] buffer , int mod)
@@ -267,13 +267,13 @@ public static final byte KIND_55 = 55;
 
 	}
 
-	public static final void drawTiled(Graphics g, int imageIndex, byte[][] postions, int kind) {
-		for (int i = 0; i < postions.length; i++) {
-			if (isOnScreen(postions[i][0] * kind, postions[i][1] * kind,
+	public static final void drawTiled(Graphics g, int imageIndex, byte[][] positions, int tileSize) {
+		for (int i = 0; i < positions.length; i++) {
+			if (isOnScreen(positions[i][0] * tileSize, positions[i][1] * tileSize,
 					tiledImages[imageIndex - 100].getWidth(), tiledImages[imageIndex - 100].getHeight(),
 					16 | 4))
-				g.drawImage(tiledImages[imageIndex - 100], postions[i][0] * kind,
-						postions[i][1] * kind, 16 | 4);
+				g.drawImage(tiledImages[imageIndex - 100], positions[i][0] * tileSize,
+						positions[i][1] * tileSize, 16 | 4);
 		}
 	}
 
@@ -307,29 +307,29 @@ public static final byte KIND_55 = 55;
 	public static Image getTransformedImage(int index, int mode) {
 		Image ori = getImage(index);
 		switch (mode) {
-		case MODE_1:
+		case MODE_MIRROR:
 			return mirrorImage(ori);
-		case MODE_2:
+		case MODE_MIRROR_ROT180:
 			return flipVertical(ori);
-		case MODE_3:
+		case MODE_ROT180:
 			return rotateImage180(ori);
-		case MODE_0:
+		case MODE_NONE:
 			return ori;
 		}
 		return imageCache[index];
 	}
 
 	public static Image getBankImage(int index) {
-		int total = index / 200;
-		return mapImageBanks[total][index % 200];
+		int bank = index / IMAGE_BANK_SIZE;
+		return mapImageBanks[bank][index % IMAGE_BANK_SIZE];
 	}
 
-	public static Image[] loadMapImages(String[] name, int total) {
-		mapImageBanks[total] = null;
-		mapImageBanks[total] = new Image[name.length];
+	public static Image[] loadMapImages(String[] name, int bank) {
+		mapImageBanks[bank] = null;
+		mapImageBanks[bank] = new Image[name.length];
 		for (int i = 0; i < name.length; i++) {
 			try {
-				mapImageBanks[total][i] = Image.createImage(new StringBuffer().append("/images/map/")
+				mapImageBanks[bank][i] = Image.createImage(new StringBuffer().append("/images/map/")
 						.append(name[i]).append(".png").toString());
 			} catch (IOException e) {
 			}
@@ -354,12 +354,12 @@ public static final byte KIND_55 = 55;
           
 	}
 
-	public static void buildImageBank(int imageIndex, byte[][] frames, int total) {
-		System.out.println(total);
+	public static void buildImageBank(int imageIndex, byte[][] frames, int bank) {
+		System.out.println(bank);
 
-		mapImageBanks[total] = new Image[frames.length];
+		mapImageBanks[bank] = new Image[frames.length];
 		for (int index = 0; index < frames.length; index++) {
-			mapImageBanks[total][index] = Image.createImage(getImage(imageIndex),
+			mapImageBanks[bank][index] = Image.createImage(getImage(imageIndex),
 					unsignedByte(frames[index][0]), unsignedByte(frames[index][1]), unsignedByte(frames[index][2]), unsignedByte(frames[index][3]),
 					Sprite.TRANS_NONE);
 		}
@@ -377,197 +377,197 @@ public static final byte KIND_55 = 55;
 		mapImageBanks[1] = null;
 	}
 
-	public static void addTextEffect(byte textIndex, String text, int y, int x, int kind,
-			int align, int priority) {
+	public static void addTextEffect(byte type, String text, int x, int y, int anchor,
+			int color, int priority) {
 		effectText[effectIndex] = text;
-		effectType[effectIndex] = textIndex;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
-		effectColor[effectIndex] = kind;
-		effectColorValue[effectIndex] = align;
+		effectType[effectIndex] = type;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
+		effectAnchor[effectIndex] = anchor;
+		effectColor[effectIndex] = color;
 		effectLayer[effectIndex] = (short) priority;
 		pushEffect();
 	}
 
-	public static void addShapeEffect(byte shapeIndex, int y, int x, int width, int height, int kind,
-			int arcW, boolean isFilled, int kind2, int align, int priority) {
-		if (!isOnScreen(y, x, width, height, kind2))
+	public static void addShapeEffect(byte type, int x, int y, int width, int height, int arcW,
+			int arcH, boolean isFilled, int anchor, int color, int priority) {
+		if (!isOnScreen(x, y, width, height, anchor))
 			return;
-		effectType[effectIndex] = shapeIndex;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		effectType[effectIndex] = type;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		drawWidth[effectIndex] = (short) width;
 		drawHeight[effectIndex] = (short) height;
-		arcWidth[effectIndex] = (short) kind;
-		arcHeight[effectIndex] = (short) arcW;
+		arcWidth[effectIndex] = (short) arcW;
+		arcHeight[effectIndex] = (short) arcH;
 		effectFilled[effectIndex] = isFilled;
-		effectColor[effectIndex] = kind2;
-		effectColorValue[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectColor[effectIndex] = color;
 		effectLayer[effectIndex] = (short) priority;
 		pushEffect();
 	}
 
-	public static void addRectEffect(byte rectIndex, int y, int x, int width, int height, int kind, int align,
+	public static void addRectEffect(byte type, int x, int y, int width, int height, int anchor, int color,
 			int priority) {
-		if (!isOnScreen(y, x, width, height, kind))
+		if (!isOnScreen(x, y, width, height, anchor))
 			return;
-		effectType[effectIndex] = rectIndex;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		effectType[effectIndex] = type;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		drawWidth[effectIndex] = (short) width;
 		drawHeight[effectIndex] = (short) height;
-		effectColor[effectIndex] = kind;
-		effectColorValue[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectColor[effectIndex] = color;
 		effectLayer[effectIndex] = (short) priority;
 		pushEffect();
 	}
 
-	public static void addFilledEffect(byte filledIndex, int y, int x, int width, int height, boolean isFilled,
-			int kind, int align, int priority) {
-		if (!isOnScreen(y, x, width, height, kind))
+	public static void addFilledEffect(byte type, int x, int y, int width, int height, boolean isFilled,
+			int anchor, int color, int priority) {
+		if (!isOnScreen(x, y, width, height, anchor))
 			return;
-		effectType[effectIndex] = filledIndex;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		effectType[effectIndex] = type;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		drawWidth[effectIndex] = (short) width;
 		drawHeight[effectIndex] = (short) height;
-		effectColor[effectIndex] = kind;
-		effectColorValue[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectColor[effectIndex] = color;
 		effectFilled[effectIndex] = isFilled;
 		effectLayer[effectIndex] = (short) priority;
 		pushEffect();
 	}
 
-	public static void addImageEffect(int index, int y, int x, int kind, byte align, int priority) {
-		if (!isOnScreen(y, x, getImage(index).getWidth(), getImage(index).getHeight(), kind))
+	public static void addImageEffect(int index, int x, int y, int anchor, byte mode, int priority) {
+		if (!isOnScreen(x, y, getImage(index).getWidth(), getImage(index).getHeight(), anchor))
 			return;
 		effectImageIndex[effectIndex] = (short) index;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		srcX[effectIndex] = 0;
 		srcY[effectIndex] = 0;
 		srcWidth[effectIndex] = (short) getImage(index).getWidth();
 		srcHeight[effectIndex] = (short) getImage(index).getHeight();
-		effectColor[effectIndex] = kind;
-		effectAnchor[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectMode[effectIndex] = mode;
 		effectLayer[effectIndex] = (short) priority;
-		effectType[effectIndex] = MODE_1 + 4;
+		effectType[effectIndex] = 5;
 		pushEffect();
 	}
 
-	public static void addImageRegionEffect(int imageIndex, int y, int x, int kind, int arcW, int width, int height,
-			int kind2, byte align, int priority) {
-		if (!isOnScreen(y, x, width, height, kind2))
+	public static void addImageRegionEffect(int imageIndex, int x, int y, int regionX, int regionY, int width, int height,
+			int anchor, byte mode, int priority) {
+		if (!isOnScreen(x, y, width, height, anchor))
 			return;
 		effectImageIndex[effectIndex] = (short) imageIndex;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
-		srcX[effectIndex] = (short) kind;
-		srcY[effectIndex] = (short) arcW;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
+		srcX[effectIndex] = (short) regionX;
+		srcY[effectIndex] = (short) regionY;
 		srcWidth[effectIndex] = (short) width;
 		srcHeight[effectIndex] = (short) height;
-		effectColor[effectIndex] = kind2;
-		effectAnchor[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectMode[effectIndex] = mode;
 		effectLayer[effectIndex] = (short) priority;
-		effectType[effectIndex] = MODE_1 + 4;
+		effectType[effectIndex] = 5;
 		pushEffect();
 	}
 
-	public static void addByteRectEffect(int index, int y, int x, byte[] frame, int kind, byte align, int priority) {
-		if (!isOnScreen(y, x, frame[2], frame[3], kind))
+	public static void addByteRectEffect(int index, int x, int y, byte[] frame, int anchor, byte mode, int priority) {
+		if (!isOnScreen(x, y, frame[2], frame[3], anchor))
 			return;
 		effectImageIndex[effectIndex] = (short) index;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		srcX[effectIndex] = (short) frame[0];
 		srcY[effectIndex] = (short) frame[1];
 		srcWidth[effectIndex] = (short) frame[2];
 		srcHeight[effectIndex] = (short) frame[3];
-		effectColor[effectIndex] = kind;
-		effectAnchor[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectMode[effectIndex] = mode;
 		effectLayer[effectIndex] = (short) priority;
-		effectType[effectIndex] = MODE_1 + 4;
+		effectType[effectIndex] = 5;
 		pushEffect();
 	}
 
-	public static void addShortRectEffect(int index, int y, int x, short[] frame, int kind, byte align, int priority) {
-		if (!isOnScreen(y, x, frame[2], frame[3], kind))
+	public static void addShortRectEffect(int index, int x, int y, short[] frame, int anchor, byte mode, int priority) {
+		if (!isOnScreen(x, y, frame[2], frame[3], anchor))
 			return;
 		effectImageIndex[effectIndex] = (short) index;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		srcX[effectIndex] = frame[0];
 		srcY[effectIndex] = frame[1];
 		srcWidth[effectIndex] = frame[2];
 		srcHeight[effectIndex] = frame[3];
-		effectColor[effectIndex] = kind;
-		effectAnchor[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectMode[effectIndex] = mode;
 		effectLayer[effectIndex] = (short) priority;
-		effectType[effectIndex] = 4 + MODE_1;
+		effectType[effectIndex] = 5;
 		pushEffect();
 	}
 
-	public static void addIntRectEffect(int index, int y, int x, int[] frame, int kind, byte align, int priority) {
-		if (!isOnScreen(y, x, frame[2], frame[3], kind))
+	public static void addIntRectEffect(int index, int x, int y, int[] frame, int anchor, byte mode, int priority) {
+		if (!isOnScreen(x, y, frame[2], frame[3], anchor))
 			return;
 		effectImageIndex[effectIndex] = (short) index;
-		posX[effectIndex] = (short) y;
-		posY[effectIndex] = (short) x;
+		posX[effectIndex] = (short) x;
+		posY[effectIndex] = (short) y;
 		srcX[effectIndex] = (short) frame[0];
 		srcY[effectIndex] = (short) frame[1];
 		srcWidth[effectIndex] = (short) frame[2];
 		srcHeight[effectIndex] = (short) frame[3];
-		effectColor[effectIndex] = kind;
-		effectAnchor[effectIndex] = align;
+		effectAnchor[effectIndex] = anchor;
+		effectMode[effectIndex] = mode;
 		effectLayer[effectIndex] = (short) priority;
-		effectType[effectIndex] = MODE_1 + 4;
+		effectType[effectIndex] = 5;
 		pushEffect();
 	}
 
-	public static void drawImageRegion(Graphics g, int imageIndex, int y, int x, int arcW, int kind,
-			int width, int height, int kind2, int align) {
+	public static void drawImageRegion(Graphics g, int imageIndex, int x, int y, int regionX, int regionY,
+			int width, int height, int anchor, int mode) {
 		Image image;
-		if (imageIndex >= 200)
+		if (imageIndex >= IMAGE_BANK_SIZE)
 			image = getBankImage(imageIndex);
 		else
 			image = getImage(imageIndex);
-		if (!isOnScreen(y, x, width, height, kind2))
+		if (!isOnScreen(x, y, width, height, anchor))
 			return;
 		int transform = Sprite.TRANS_NONE;
-		switch (align) {
-		case MODE_1:
+		switch (mode) {
+		case MODE_MIRROR:
 			transform = Sprite.TRANS_MIRROR;
 			break;
-		case MODE_2:
+		case MODE_MIRROR_ROT180:
 			transform = Sprite.TRANS_MIRROR_ROT180;
 			break;
-		case MODE_3:
+		case MODE_ROT180:
 			transform = Sprite.TRANS_ROT180;
 			break;
-		case MODE_0:
+		case MODE_NONE:
 			transform = Sprite.TRANS_NONE;
 		}
-		if (arcW + width >= image.getWidth())
-			width = image.getWidth() - arcW;
-		if (kind + height >= image.getHeight())
-			height = image.getHeight() - kind;
-		if (width <= 0 || height <= 0 || arcW < 0 || kind < 0)
+		if (regionX + width >= image.getWidth())
+			width = image.getWidth() - regionX;
+		if (regionY + height >= image.getHeight())
+			height = image.getHeight() - regionY;
+		if (width <= 0 || height <= 0 || regionX < 0 || regionY < 0)
 			return;
-		g.drawRegion(image, arcW, kind, width, height, transform, y, x, kind2);
+		g.drawRegion(image, regionX, regionY, width, height, transform, x, y, anchor);
 	}
 
-	public static final boolean isOnScreen(int cameraY, int cameraX, int screenWidth, int screenHeight, int screenHeight2) {
-		switch (screenHeight2) 
+	public static final boolean isOnScreen(int x, int y, int width, int height, int anchor) {
+		switch (anchor) 
                 {
 		case 20:
-			if (cameraY - LevelMap.cameraX > -screenWidth && cameraY - LevelMap.cameraX < 240
-					&& cameraX - LevelMap.cameraY > -screenHeight
-					&& cameraX - LevelMap.cameraY < 240 + 130)
+			if (x - LevelMap.cameraX > -width && x - LevelMap.cameraX < 240
+					&& y - LevelMap.cameraY > -height
+					&& y - LevelMap.cameraY < 240 + 130)
 				return true;
 			break;
 		case 36:
-			if (cameraY - LevelMap.cameraX > -screenWidth && cameraY - LevelMap.cameraX < 240 && cameraX
-					- LevelMap.cameraY > MODE_0 && cameraX - LevelMap.cameraY < 240 + 80 + screenHeight + 50)
+			if (x - LevelMap.cameraX > -width && x - LevelMap.cameraX < 240 && y
+					- LevelMap.cameraY > 0 && y - LevelMap.cameraY < 240 + 80 + height + 50)
 				return true;
 			break;
 		default:
@@ -589,17 +589,17 @@ public static final byte KIND_55 = 55;
 		return false;
 	}
 
-	public static void drawOutlinedText(Graphics g, String text, int x, int y, int kind, int color) {
+	public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int color) {
 		if (color == 0xffffff) {
 			g.setColor(color);
-			g.drawString(text, x, y, kind);
+			g.drawString(text, x, y, anchor);
 		} else {
 			g.setClip(LevelMap.cameraX, y, 240, 20);
 			g.setColor(255, 180, 21);
-			g.drawString(text, x, y, kind);
+			g.drawString(text, x, y, anchor);
 			g.setClip(LevelMap.cameraX, y + 8, 240, 20);
 			g.setColor(217, 128, 0);
-			g.drawString(text, x, y, kind);
+			g.drawString(text, x, y, anchor);
 			g.setClip(LevelMap.cameraX, LevelMap.cameraY, 240, 320);
 
 		}
@@ -608,58 +608,58 @@ public static final byte KIND_55 = 55;
 	private static void pushEffect() {
 		effectLog[effectLogSize++] = effectIndex;
 		if (++effectIndex == EFFECT_CAPACITY)
-			effectIndex = MODE_0;
+			effectIndex = 0;
 	}
 
-	public static void drawEffect(Graphics g, int kind) {
-		int posY = 0;
-		switch (effectType[kind]) {
+	public static void drawEffect(Graphics g, int index) {
+		int y = 0;
+		switch (effectType[index]) {
 		case 0:
-			posY = GameRenderer.posY[kind];
-			if (effectColor[kind] != (16 | 4))
-				posY = GameRenderer.posY[kind] - drawHeight[kind];
-			g.setColor(effectColorValue[kind]);
-			if (effectFilled[kind])
-				g.fillRoundRect(posX[kind], posY, drawWidth[kind], drawHeight[kind],
-						arcWidth[kind], arcHeight[kind]);
+			y = posY[index];
+			if (effectAnchor[index] != (16 | 4))
+				y = posY[index] - drawHeight[index];
+			g.setColor(effectColor[index]);
+			if (effectFilled[index])
+				g.fillRoundRect(posX[index], y, drawWidth[index], drawHeight[index],
+						arcWidth[index], arcHeight[index]);
 			else
-				g.drawRoundRect(posX[kind], posY, drawWidth[kind], drawHeight[kind],
-						arcWidth[kind], arcHeight[kind]);
+				g.drawRoundRect(posX[index], y, drawWidth[index], drawHeight[index],
+						arcWidth[index], arcHeight[index]);
 			break;
-		case MODE_1:
-			posY = GameRenderer.posY[kind];
-			if (effectColor[kind] != (16 | 4))
-				posY = GameRenderer.posY[kind] - drawHeight[kind];
-			g.setColor(effectColorValue[kind]);
-			if (effectFilled[kind])
-				g.fillRect(posX[kind], posY, drawWidth[kind], drawHeight[kind]);
+		case 1:
+			y = posY[index];
+			if (effectAnchor[index] != (16 | 4))
+				y = posY[index] - drawHeight[index];
+			g.setColor(effectColor[index]);
+			if (effectFilled[index])
+				g.fillRect(posX[index], y, drawWidth[index], drawHeight[index]);
 			else
-				g.drawRect(posX[kind], posY, drawWidth[kind], drawHeight[kind]);
+				g.drawRect(posX[index], y, drawWidth[index], drawHeight[index]);
 			break;
-		case MODE_2:
-			posY = GameRenderer.posY[kind];
-			if (effectColor[kind] != 20)
-				posY = GameRenderer.posY[kind] - drawHeight[kind];
-			g.setColor(effectColorValue[kind]);
-			if (effectFilled[kind])
-				g.fillArc(posX[kind], posY, drawWidth[kind], drawHeight[kind], arcWidth[kind],
-						arcHeight[kind]);
+		case 2:
+			y = posY[index];
+			if (effectAnchor[index] != 20)
+				y = posY[index] - drawHeight[index];
+			g.setColor(effectColor[index]);
+			if (effectFilled[index])
+				g.fillArc(posX[index], y, drawWidth[index], drawHeight[index], arcWidth[index],
+						arcHeight[index]);
 			else
-				g.drawArc(posX[kind], posY, drawWidth[kind], drawHeight[kind], arcWidth[kind],
-						arcHeight[kind]);
+				g.drawArc(posX[index], y, drawWidth[index], drawHeight[index], arcWidth[index],
+						arcHeight[index]);
 			break;
-		case MODE_3:
-			g.setColor(effectColorValue[kind]);
-			g.drawLine(posX[kind], GameRenderer.posY[kind], drawWidth[kind], drawHeight[kind]);
+		case 3:
+			g.setColor(effectColor[index]);
+			g.drawLine(posX[index], posY[index], drawWidth[index], drawHeight[index]);
 			break;
 		case 4:
-			drawOutlinedText(g, effectText[kind], posX[kind], GameRenderer.posY[kind],
-					effectColor[kind], effectColorValue[kind]);
+			drawOutlinedText(g, effectText[index], posX[index], posY[index],
+					effectAnchor[index], effectColor[index]);
 			break;
-		case MODE_1 + 4:
-			drawImageRegion(g, effectImageIndex[kind], posX[kind], GameRenderer.posY[kind],
-					srcX[kind], srcY[kind], srcWidth[kind], srcHeight[kind],
-					effectColor[kind], effectAnchor[kind]);
+		case 5:
+			drawImageRegion(g, effectImageIndex[index], posX[index], posY[index],
+					srcX[index], srcY[index], srcWidth[index], srcHeight[index],
+					effectAnchor[index], effectMode[index]);
 			break;
 		}
 	}
@@ -669,9 +669,9 @@ public static final byte KIND_55 = 55;
 	}
 
 	static int unsignedByte(byte b) {
-		int res = (int)b;
+		int res = b;
 		if (b < 0) {
-			res = (int)((int)b + 256);
+			res = b + 256;
 		}
 		return res;
 	}

@@ -143,9 +143,9 @@ public class RulesTest extends GameHarness {
     @Test
     public void imagesComeMirroredFlippedOrTurnedAndTheCacheKeepsTheOriginal() {
         Image image = GameRenderer.getImage(8);
-        for (int mode = GameRenderer.MODE_1; mode <= GameRenderer.MODE_3; mode++)
+        for (int mode = GameRenderer.MODE_MIRROR; mode <= GameRenderer.MODE_ROT180; mode++)
             assertNotSame(image, GameRenderer.getTransformedImage(8, mode));
-        assertSame(image, GameRenderer.getTransformedImage(8, GameRenderer.MODE_0));
+        assertSame(image, GameRenderer.getTransformedImage(8, GameRenderer.MODE_NONE));
         assertSame(image, GameRenderer.getImage(8));
     }
 
