@@ -114,23 +114,23 @@ public final class GameCanvas extends Canvas {
       this.state = new GameCanvas2();
    }
 
-   public static void setState(byte var0) {
+   public static void setState(byte newState) {
       stateTimer = 0;
       previousState = currentState;
-      currentState = var0;
+      currentState = newState;
    }
 
-   private void drawMarker(int var1, int var2) {
+   private void drawMarker(int x, int y) {
       GameRenderer.addImageEffect(38, LevelMap.cameraX, LevelMap.cameraY, 20, (byte)0, 1);
    }
 
-   private void drawThanks(Graphics var1) {
+   private void drawThanks(Graphics g) {
       this.state.level.setCamera(0, 0);
-      var1.setFont(LARGE_FONT);
-      String[] var2 = new String[]{"感谢使用!"};
+      g.setFont(LARGE_FONT);
+      String[] lines = new String[]{"感谢使用!"};
 
-      for(int var3 = 0; var3 < var2.length; ++var3) {
-         GameRenderer.addTextEffect((byte)4, var2[var3], 120, 160, 16 | 1, 1193046, 1);
+      for(int i = 0; i < lines.length; ++i) {
+         GameRenderer.addTextEffect((byte)4, lines[i], 120, 160, 16 | 1, 1193046, 1);
       }
 
       ++stateTimer;
@@ -140,24 +140,23 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public void drawFrame(byte var1, int var2, short[][] var3, int var4, int var5) {
-      GameRenderer.addShortRectEffect(var1, var4, var5, var3[var2], 3, (byte)0, 20);
+   public void drawFrame(byte imageIndex, int frame, short[][] rects, int x, int y) {
+      GameRenderer.addShortRectEffect(imageIndex, x, y, rects[frame], 3, (byte)0, 20);
    }
 
-   public void drawFrameScaled(byte var1, int var2, short[][] var3, int var4, int var5, int var6) {
-      GameRenderer.addShortRectEffect(var1, var4, var5, var3[var2], 17, (byte)0, var6);
+   public void drawFrameScaled(byte imageIndex, int frame, short[][] rects, int x, int y, int priority) {
+      GameRenderer.addShortRectEffect(imageIndex, x, y, rects[frame], 17, (byte)0, priority);
    }
 
-   public void drawMainMenu(int var1, int var2) {
-      GameRenderer.addImageEffect(39, 120 + var1, var2 + 160 - 10, 3, (byte)0, 2000);
-      byte[] var3 = new byte[]{2, 3, 1, 9};
+   public void drawMainMenu(int x, int y) {
+      GameRenderer.addImageEffect(39, 120 + x, y + 160 - 10, 3, (byte)0, 2000);
+      byte[] frames = new byte[]{2, 3, 1, 9};
 
-      for(int var4 = 0; var4 < var3.length; ++var4) {
-         this.drawFrameScaled((byte)37, var3[var4], this.bossFrames, 120 + var1, var2 + 50 + 28 * var4 + 50, 2200);
+      for(int i = 0; i < frames.length; ++i) {
+         this.drawFrameScaled((byte)37, frames[i], this.bossFrames, 120 + x, y + 50 + 28 * i + 50, 2200);
       }
 
-      int[][] var5 = new int[][]{{0, 0, 176, 26}, {0, 26, 176, 28}, {0, 54, 176, 18}};
-      GameRenderer.addFilledEffect((byte)1, var1, var2 + 100 + 30 + 28 * selectedIndex, SCREEN_WIDTH, 30, true, 36, 16711680, 2100);
+      GameRenderer.addFilledEffect((byte)1, x, y + 100 + 30 + 28 * selectedIndex, SCREEN_WIDTH, 30, true, 36, 16711680, 2100);
       if (actionPressed) {
          switch(selectedIndex) {
          case 0:
@@ -183,14 +182,13 @@ public final class GameCanvas extends Canvas {
 
    public void drawTriple() {
       drawMarker(this.state.level.cameraX, this.state.level.cameraY);
-      byte[] var1 = new byte[]{5, 6, 7};
-      int var2 = var1.length - 1;
-      int var3 = selectedIndex - 1 < 0 ? var2 : selectedIndex - 1;
-      int var4 = selectedIndex + 1 > var2 ? 0 : selectedIndex + 1;
-      this.drawFrame((byte)36, var1[var3], this.heroFrames, 120, 120);
-      this.drawFrame((byte)35, var1[selectedIndex], this.enemyFrames, 120, SCREEN_HEIGHT / 2);
-      this.drawFrame((byte)36, var1[var4], this.heroFrames, 120, 200);
-      int[][] var5 = new int[][]{{0, 0, 176, 26}, {0, 26, 176, 28}, {0, 54, 176, 18}};
+      byte[] frames = new byte[]{5, 6, 7};
+      int last = frames.length - 1;
+      int previous = selectedIndex - 1 < 0 ? last : selectedIndex - 1;
+      int next = selectedIndex + 1 > last ? 0 : selectedIndex + 1;
+      this.drawFrame((byte)36, frames[previous], this.heroFrames, 120, 120);
+      this.drawFrame((byte)35, frames[selectedIndex], this.enemyFrames, 120, SCREEN_HEIGHT / 2);
+      this.drawFrame((byte)36, frames[next], this.heroFrames, 120, 200);
       ++stateTimer;
    }
 
@@ -200,21 +198,20 @@ public final class GameCanvas extends Canvas {
       this.state.ammo = 0;
    }
 
-   public void drawLoop(Graphics var1, boolean var2) {
+   public void drawLoop(Graphics g, boolean var2) {
       drawMarker(this.state.level.cameraX, this.state.level.cameraY);
-      byte[] var3 = new byte[]{0, 8, 9, 1, 10};
-      int var4 = var3.length - 1;
+      byte[] frames = new byte[]{0, 8, 9, 1, 10};
+      int last = frames.length - 1;
       this.resetStage();
-      int var5 = selectedIndex - 2 < 0 ? (selectedIndex == 0 ? var4 - 1 : var4) : selectedIndex - 2;
-      int var6 = selectedIndex - 1 < 0 ? var4 : selectedIndex - 1;
-      this.drawFrame((byte)37, var3[var5], this.bossFrames, 120, 100);
-      this.drawFrame((byte)36, var3[var6], this.heroFrames, 120, 130);
-      this.drawFrame((byte)35, var3[selectedIndex], this.enemyFrames, 120, SCREEN_HEIGHT / 2);
-      int[][] var7 = new int[][]{{0, 0, 176, 26}, {0, 26, 176, 28}, {0, 54, 176, 18}};
-      int var8 = selectedIndex + 1 > var4 ? 0 : selectedIndex + 1;
-      int var9 = selectedIndex + 2 > var4 ? (selectedIndex == var4 - 1 ? 0 : 1) : selectedIndex + 2;
-      this.drawFrame((byte)36, var3[var8], this.heroFrames, 120, 190);
-      this.drawFrame((byte)37, var3[var9], this.bossFrames, 120, 220);
+      int twoBefore = selectedIndex - 2 < 0 ? (selectedIndex == 0 ? last - 1 : last) : selectedIndex - 2;
+      int previous = selectedIndex - 1 < 0 ? last : selectedIndex - 1;
+      this.drawFrame((byte)37, frames[twoBefore], this.bossFrames, 120, 100);
+      this.drawFrame((byte)36, frames[previous], this.heroFrames, 120, 130);
+      this.drawFrame((byte)35, frames[selectedIndex], this.enemyFrames, 120, SCREEN_HEIGHT / 2);
+      int next = selectedIndex + 1 > last ? 0 : selectedIndex + 1;
+      int twoAfter = selectedIndex + 2 > last ? (selectedIndex == last - 1 ? 0 : 1) : selectedIndex + 2;
+      this.drawFrame((byte)36, frames[next], this.heroFrames, 120, 190);
+      this.drawFrame((byte)37, frames[twoAfter], this.bossFrames, 120, 220);
       if (actionPressed) {
          switch(selectedIndex) {
          case 0:
@@ -244,16 +241,16 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public void drawBackdrop(Graphics var1, int var2) {
-      var1.setColor(var2);
-      var1.fillRect(this.state.level.cameraX, this.state.level.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
+   public void drawBackdrop(Graphics g, int color) {
+      g.setColor(color);
+      g.fillRect(this.state.level.cameraX, this.state.level.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
    }
 
    public void drawCongratulations() {
-      String[] var1 = new String[]{"恭喜通关"};
+      String[] lines = new String[]{"恭喜通关"};
 
-      for(int var2 = 0; var2 < var1.length; ++var2) {
-         GameRenderer.addTextEffect((byte)4, var1[var2], 120, SCREEN_HEIGHT - stateTimer * 2 + var2 * 20, 17, 16777215, 1);
+      for(int i = 0; i < lines.length; ++i) {
+         GameRenderer.addTextEffect((byte)4, lines[i], 120, SCREEN_HEIGHT - stateTimer * 2 + i * 20, 17, 16777215, 1);
       }
 
       ++stateTimer;
@@ -264,17 +261,17 @@ public final class GameCanvas extends Canvas {
       this.state.level.setCamera(0, 0);
    }
 
-   private void drawSplash(Graphics var1, int var2) {
-      Image var3 = null;
-      switch(var2) {
+   private void drawSplash(Graphics g, int splash) {
+      Image image = null;
+      switch(splash) {
       case -3:
-         var3 = GameRenderer.getImage(33);
+         image = GameRenderer.getImage(33);
          break;
       case -2:
-         var3 = GameRenderer.getImage(34);
+         image = GameRenderer.getImage(34);
          break;
       case 12:
-         var3 = GameRenderer.getImage(48);
+         image = GameRenderer.getImage(48);
          break;
       default:
          break;
@@ -282,113 +279,113 @@ public final class GameCanvas extends Canvas {
 
       ++stateTimer;
       if (stateTimer < 10) {
-         this.drawBackdrop(var1, 16777215);
-         var1.drawImage(var3, 120, 160, 1 | 2);
+         this.drawBackdrop(g, 16777215);
+         g.drawImage(image, 120, 160, 1 | 2);
       } else {
          this.keyPressed(48);
       }
 
    }
 
-   protected void paint(Graphics var1) {
-      var1.setFont(LARGE_FONT);
+   protected void paint(Graphics g) {
+      g.setFont(LARGE_FONT);
       switch(currentState) {
       case -3:
-         this.drawSplash(var1, -3);
+         this.drawSplash(g, -3);
          break;
       case -2:
-         this.drawSplash(var1, -2);
+         this.drawSplash(g, -2);
          break;
       case -1:
-         this.drawSplash(var1, -1);
+         this.drawSplash(g, -1);
          break;
       case 0:
-         var1.translate(32, 50);
+         g.translate(32, 50);
          this.updateGame();
          break;
       case 1:
-         var1.translate(-LevelMap.cameraX, -LevelMap.cameraY);
-         this.drawLoadingBar(var1, LevelMap.cameraX + 32, LevelMap.cameraY + 50);
+         g.translate(-LevelMap.cameraX, -LevelMap.cameraY);
+         this.drawLoadingBar(g, LevelMap.cameraX + 32, LevelMap.cameraY + 50);
          break;
       case 2:
          this.state.level.setCamera(0, 0);
-         this.drawBackdrop(var1, 0);
-         this.drawLoop(var1, false);
+         this.drawBackdrop(g, 0);
+         this.drawLoop(g, false);
          this.state.stage = 0;
          musicOn = true;
          break;
       case 3:
-         this.state.paintScene(var1, false);
+         this.state.paintScene(g, false);
          this.drawMainMenu(this.state.level.cameraX, this.state.level.cameraY + 50);
          break;
       case 4:
-         var1.translate(-LevelMap.cameraX, -LevelMap.cameraY);
-         this.drawBackdrop(var1, 0);
-         this.drawSoundSettings(LevelMap.cameraX, LevelMap.cameraY, var1);
+         g.translate(-LevelMap.cameraX, -LevelMap.cameraY);
+         this.drawBackdrop(g, 0);
+         this.drawSoundSettings(LevelMap.cameraX, LevelMap.cameraY, g);
          break;
       case 5:
-         var1.translate(-LevelMap.cameraX, -LevelMap.cameraY);
-         this.drawBackdrop(var1, 0);
-         this.drawHelp(var1);
+         g.translate(-LevelMap.cameraX, -LevelMap.cameraY);
+         this.drawBackdrop(g, 0);
+         this.drawHelp(g);
          break;
       case 6:
-         this.drawBackdrop(var1, 0);
-         this.drawAbout(var1);
+         this.drawBackdrop(g, 0);
+         this.drawAbout(g);
          break;
       case 7:
          this.state.updateFrame();
-         this.state.paintScene(var1, true);
-         this.state.paintUiAnimations(var1);
+         this.state.paintScene(g, true);
+         this.state.paintUiAnimations(g);
          ++frameCount;
          if (this.showingAfterResume) {
             currentState = 9;
          }
          break;
       case 8:
-         this.drawBackdrop(var1, 0);
+         this.drawBackdrop(g, 0);
          this.drawGameOver();
          break;
       case 9:
-         var1.setColor(16777215);
-         var1.drawString("暂    停", 120, 160, 16 | 1);
+         g.setColor(16777215);
+         g.drawString("暂    停", 120, 160, 16 | 1);
          this.showingAfterResume = false;
          break;
       case 10:
-         this.state.paintScene(var1, true);
-         this.drawTextBox(var1, LevelMap.cameraX, LevelMap.cameraY);
+         this.state.paintScene(g, true);
+         this.drawTextBox(g, LevelMap.cameraX, LevelMap.cameraY);
          ++frameCount;
          break;
       case 11:
-         this.drawBackdrop(var1, 0);
-         this.drawCredits(var1);
+         this.drawBackdrop(g, 0);
+         this.drawCredits(g);
          break;
       case 12:
-         this.drawSplash(var1, 12);
+         this.drawSplash(g, 12);
          break;
       case 14:
-         this.state.paintScene(var1, false);
-         this.drawIntroRings(var1);
+         this.state.paintScene(g, false);
+         this.drawIntroRings(g);
          break;
       case 15:
-         var1.translate(-LevelMap.cameraX, -LevelMap.cameraY);
-         this.drawTransition(this.state.level.cameraX, this.state.level.cameraY, var1);
+         g.translate(-LevelMap.cameraX, -LevelMap.cameraY);
+         this.drawTransition(this.state.level.cameraX, this.state.level.cameraY, g);
          break;
       case 16:
-         this.drawLevelStart(var1);
+         this.drawLevelStart(g);
          break;
       case 18:
-         this.drawBackdrop(var1, 0);
+         this.drawBackdrop(g, 0);
          this.drawCongratulations();
          break;
       case 19:
-         this.drawBackdrop(var1, 0);
-         this.drawThanks(var1);
+         this.drawBackdrop(g, 0);
+         this.drawThanks(g);
          break;
       case 20:
-         this.drawSoundPrompt(var1);
+         this.drawSoundPrompt(g);
          break;
       case 21:
-         this.drawScoreBar(var1, 32, 0);
+         this.drawScoreBar(g, 32, 0);
          break;
       case 22:
          this.drawTriple();
@@ -397,10 +394,10 @@ public final class GameCanvas extends Canvas {
          break;
       }
 
-      this.flushSprites(var1);
+      this.flushSprites(g);
    }
 
-   private void drawLevelStart(Graphics var1) {
+   private void drawLevelStart(Graphics g) {
       switch(this.state.stage) {
       case 0:
       case 1:
@@ -425,7 +422,7 @@ public final class GameCanvas extends Canvas {
 
       this.state.player.update();
       this.state.level.setCamera(0, LevelMap.cameraY);
-      this.state.paintScene(var1, true);
+      this.state.paintScene(g, true);
    }
 
    private void drawGameOver() {
@@ -435,21 +432,21 @@ public final class GameCanvas extends Canvas {
       GameRenderer.addTextEffect((byte)4, "回主菜单", 238, 318, 40, 16777215, 1);
    }
 
-   private void drawBar(Graphics var1, int var2) {
-      int var3 = 140;
-      int var4 = 50;
-      var1.setColor(12072128);
-      var1.fillRoundRect(20, 140, var2 * var4, 10, 10, 10);
-      var1.setColor(16777215);
-      var1.drawRoundRect(20, var3, 200, 10, 10, 10);
-      var1.drawRoundRect(19, var3 - 1, 202, 12, 16, 16);
+   private void drawBar(Graphics g, int progress) {
+      int top = 140;
+      int step = 50;
+      g.setColor(12072128);
+      g.fillRoundRect(20, 140, progress * step, 10, 10, 10);
+      g.setColor(16777215);
+      g.drawRoundRect(20, top, 200, 10, 10, 10);
+      g.drawRoundRect(19, top - 1, 202, 12, 16, 16);
    }
 
-   private void drawLoadingBar(Graphics var1, int var2, int var3) {
-      this.drawBackdrop(var1, 0);
-      GameRenderer.addImageEffect(32, var2, var3, 20, (byte)0, 5);
-      int var4 = 15 - stateTimer;
-      GameRenderer.addImageRegionEffect(31, 15 + var2, var3 + 166, 0, 0, 146 - 8 * var4, 8, 20, (byte)0, 10);
+   private void drawLoadingBar(Graphics g, int x, int y) {
+      this.drawBackdrop(g, 0);
+      GameRenderer.addImageEffect(32, x, y, 20, (byte)0, 5);
+      int remaining = 15 - stateTimer;
+      GameRenderer.addImageRegionEffect(31, 15 + x, y + 166, 0, 0, 146 - 8 * remaining, 8, 20, (byte)0, 10);
       ++stateTimer;
       if (this.state.handleCommand(stateTimer)) {
          setState((byte)14);
@@ -458,15 +455,15 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   private void drawTextBox(Graphics var1, int var2, int var3) {
-      var1.setFont(SMALL_FONT);
+   private void drawTextBox(Graphics g, int x, int y) {
+      g.setFont(SMALL_FONT);
       if (!this.textDone) {
          if (stateTimer < 4) {
-            this.drawBox(var1, var2, var3 + SCREEN_HEIGHT - 8 - 8 * stateTimer, 239, stateTimer * 10);
+            this.drawBox(g, x, y + SCREEN_HEIGHT - 8 - 8 * stateTimer, 239, stateTimer * 10);
             this.textOffset = 0;
             this.choice = 0;
          } else {
-            this.drawBox(var1, var2, var3 + SCREEN_HEIGHT - 8 - 2 * 16, 239, 40);
+            this.drawBox(g, x, y + SCREEN_HEIGHT - 8 - 2 * 16, 239, 40);
             switch(this.textMode) {
             case 0:
                this.textIsSingle = false;
@@ -491,21 +488,21 @@ public final class GameCanvas extends Canvas {
 
             if (!this.textIsSingle) {
                // Show two 7-character lines starting at the current scroll offset
-               for(int var4 = this.textOffset; var4 < 2 + this.textOffset; ++var4) {
-                  if (var4 >= (this.textLines[0].toCharArray().length + 6) / 7 - 1) {
-                     GameRenderer.addTextEffect((byte)4, this.textLines[0].substring(var4 * 7), var2 + 120, var3 + SCREEN_HEIGHT - 8 - 28 + 19 * (var4 - this.textOffset), 16 | 1, 16777215, 103);
+               for(int line = this.textOffset; line < 2 + this.textOffset; ++line) {
+                  if (line >= (this.textLines[0].toCharArray().length + 6) / 7 - 1) {
+                     GameRenderer.addTextEffect((byte)4, this.textLines[0].substring(line * 7), x + 120, y + SCREEN_HEIGHT - 8 - 28 + 19 * (line - this.textOffset), 16 | 1, 16777215, 103);
                      break;
                   }
 
-                  GameRenderer.addTextEffect((byte)4, this.textLines[0].substring(var4 * 7, var4 * 7 + 7), var2 + 120, var3 + SCREEN_HEIGHT - 8 - 28 + 19 * (var4 - this.textOffset), 16 | 1, 16777215, 103);
+                  GameRenderer.addTextEffect((byte)4, this.textLines[0].substring(line * 7, line * 7 + 7), x + 120, y + SCREEN_HEIGHT - 8 - 28 + 19 * (line - this.textOffset), 16 | 1, 16777215, 103);
                }
             } else {
-               GameRenderer.addTextEffect((byte)4, this.textLines[0], var2 + 120, var3 + SCREEN_HEIGHT - 8 - 28, 16 | 1, 16777215, 103);
-               GameRenderer.addTextEffect((byte)4, "是          否", var2 + 120, var3 + SCREEN_HEIGHT - 8 - 28 + 19, 16 | 1, 16777215, 103);
+               GameRenderer.addTextEffect((byte)4, this.textLines[0], x + 120, y + SCREEN_HEIGHT - 8 - 28, 16 | 1, 16777215, 103);
+               GameRenderer.addTextEffect((byte)4, "是          否", x + 120, y + SCREEN_HEIGHT - 8 - 28 + 19, 16 | 1, 16777215, 103);
             }
          }
       } else if (stateTimer < 4) {
-         this.drawBox(var1, var2, var3 + SCREEN_HEIGHT - 20 - 5 * (4 - stateTimer), 239, (4 - stateTimer) * 10);
+         this.drawBox(g, x, y + SCREEN_HEIGHT - 20 - 5 * (4 - stateTimer), 239, (4 - stateTimer) * 10);
       } else {
          if (this.textMode == 1 || this.textMode == 2 || this.textMode == 3 || this.textMode == 4) {
             setState((byte)7);
@@ -519,22 +516,21 @@ public final class GameCanvas extends Canvas {
    }
 
    // Grid of growing black squares that covers the screen row by row
-   private void drawTransition(int var1, int var2, Graphics var3) {
-      Object var4 = null;
+   private void drawTransition(int cameraX, int cameraY, Graphics g) {
       if (GameCanvas2.isEntry8Changed()) {
          return;
       }
 
-      int var5;
+      int row;
       if (this.gridCounts[0] < this.limit) {
-         for(var5 = 0; var5 < this.rowCount; ++var5) {
-            for(int var6 = 0; var6 < this.cellSize; ++var6) {
-               GameRenderer.addFilledEffect((byte)1, this.state.level.cameraX + this.cellsPerRow / 2 + var6 * this.cellsPerRow - (this.gridCounts[var5] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[var5]), this.state.level.cameraY + this.cellsPerRow / 2 + var5 * this.cellsPerRow - (this.gridCounts[var5] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[var5]), this.gridCounts[var5] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[var5] * 2, this.gridCounts[var5] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[var5] * 2, true, 20, 0, 500);
+         for(row = 0; row < this.rowCount; ++row) {
+            for(int column = 0; column < this.cellSize; ++column) {
+               GameRenderer.addFilledEffect((byte)1, this.state.level.cameraX + this.cellsPerRow / 2 + column * this.cellsPerRow - (this.gridCounts[row] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[row]), this.state.level.cameraY + this.cellsPerRow / 2 + row * this.cellsPerRow - (this.gridCounts[row] > this.cellsPerRow / 2 ? this.cellsPerRow / 2 : this.gridCounts[row]), this.gridCounts[row] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[row] * 2, this.gridCounts[row] * 2 > this.cellsPerRow ? this.cellsPerRow : this.gridCounts[row] * 2, true, 20, 0, 500);
             }
          }
       } else {
-         for(var5 = 0; var5 < this.rowCount; ++var5) {
-            this.gridCounts[var5] = 0;
+         for(row = 0; row < this.rowCount; ++row) {
+            this.gridCounts[row] = 0;
          }
 
          if (this.state.stage > 5) {
@@ -552,18 +548,18 @@ public final class GameCanvas extends Canvas {
       ++stateTimer;
       ++this.gridCounts[0];
 
-      for(var5 = 0; var5 < this.gridCounts.length - 1; ++var5) {
-         if (this.gridCounts[var5] > this.threshold) {
-            ++this.gridCounts[var5 + 1];
+      for(row = 0; row < this.gridCounts.length - 1; ++row) {
+         if (this.gridCounts[row] > this.threshold) {
+            ++this.gridCounts[row + 1];
          }
       }
 
    }
 
-   private void drawIntroRings(Graphics var1) {
+   private void drawIntroRings(Graphics g) {
       if (stateTimer < 10) {
-         for(int var2 = 0; var2 < 4; ++var2) {
-            GameRenderer.addShapeEffect((byte)2, this.state.level.cameraX - 150 + 120, this.state.level.cameraY - 150 + 160, 300, 300, 90 * var2, (10 - stateTimer) * 9, true, 20, 0, 3000);
+         for(int ring = 0; ring < 4; ++ring) {
+            GameRenderer.addShapeEffect((byte)2, this.state.level.cameraX - 150 + 120, this.state.level.cameraY - 150 + 160, 300, 300, 90 * ring, (10 - stateTimer) * 9, true, 20, 0, 3000);
          }
       } else {
          setState((byte)16);
@@ -572,48 +568,45 @@ public final class GameCanvas extends Canvas {
       ++stateTimer;
    }
 
-   private void drawAbout(Graphics var1) {
+   private void drawAbout(Graphics g) {
       GameRenderer.addTextEffect((byte)4, "关      于", 120, 20, 16 | 1, 16777215, 1);
-      var1.setFont(SMALL_FONT);
+      g.setFont(SMALL_FONT);
 
-      for(int var2 = 0; var2 < ABOUT_LINES.length; ++var2) {
-         GameRenderer.addTextEffect((byte)4, ABOUT_LINES[var2], 120, 40 + var2 * 20, 16 | 1, 16777215, 1);
+      for(int i = 0; i < ABOUT_LINES.length; ++i) {
+         GameRenderer.addTextEffect((byte)4, ABOUT_LINES[i], 120, 40 + i * 20, 16 | 1, 16777215, 1);
       }
 
    }
 
-   public Vector wrapText(String var1) {
-      Object var2 = null;
-      Vector var3 = new Vector();
-      int var4 = 0;
+   public Vector wrapText(String text) {
+      Vector lines = new Vector();
 
-      while(!var1.equals("")) {
-         if (var1.length() > 6) {
-            var3.addElement(var1.substring(0, 6));
-            var1 = var1.substring(6);
+      while(!text.equals("")) {
+         if (text.length() > 6) {
+            lines.addElement(text.substring(0, 6));
+            text = text.substring(6);
          } else {
-            var3.addElement(var1);
-            var1 = "";
+            lines.addElement(text);
+            text = "";
          }
       }
 
-      return var3;
+      return lines;
    }
 
-   private void drawHelp(Graphics var1) {
-      String[] var2 = new String[]{"故事背景", "年轻的阿里是", "剑圣无影的弟", "子，自从他学", "成归来，一直", "和他的新婚妻", "子纱织隐居在", "魔界，直到一", "天魔界的使者", "发现了他们，", "用卑鄙的手段", "抓走了纱织，", "阿里再次拿起", "手中的灭神，", "在魔界寻找着", "他的妻子...", "", "按键说明", "数字键4和方向键左:", "向左移动", "数字键6和方向键右:", "向右移动", "数字2和方向键上:", "向上移动", "数字8和方向键下:", "向下移动", "数字键5和中间键:", "拳头攻击/吃道具", "数字键3和1：跳踢", "达到关数要求", "连续按数字键3和1:", "2段踢", "达到关数要求", "数字键9:连续技,", "需消耗一定生命值"};
-      int var5 = 8;
-      this.helpPages = (var2.length - 1) / 8 + 1;
+   private void drawHelp(Graphics g) {
+      String[] lines = new String[]{"故事背景", "年轻的阿里是", "剑圣无影的弟", "子，自从他学", "成归来，一直", "和他的新婚妻", "子纱织隐居在", "魔界，直到一", "天魔界的使者", "发现了他们，", "用卑鄙的手段", "抓走了纱织，", "阿里再次拿起", "手中的灭神，", "在魔界寻找着", "他的妻子...", "", "按键说明", "数字键4和方向键左:", "向左移动", "数字键6和方向键右:", "向右移动", "数字2和方向键上:", "向上移动", "数字8和方向键下:", "向下移动", "数字键5和中间键:", "拳头攻击/吃道具", "数字键3和1：跳踢", "达到关数要求", "连续按数字键3和1:", "2段踢", "达到关数要求", "数字键9:连续技,", "需消耗一定生命值"};
+      this.helpPages = (lines.length - 1) / 8 + 1;
       if (stateTimer >= this.helpPages || stateTimer < 0) {
          stateTimer = (stateTimer + this.helpPages) % this.helpPages;
       }
 
-      int var3 = stateTimer * 8;
-      var1.setFont(SMALL_FONT);
+      int first = stateTimer * 8;
+      g.setFont(SMALL_FONT);
       GameRenderer.addTextEffect((byte)4, "游戏帮助", 121 + this.state.level.cameraX, 20 + this.state.level.cameraY, 17, 15790335, 111);
 
-      for(int var4 = 0; var4 < 8 && var3 + var4 < var2.length; ++var4) {
-         GameRenderer.addTextEffect((byte)4, var2[var3 + var4], 120 + this.state.level.cameraX, 55 + var4 * 30 + this.state.level.cameraY, 17, 15790335, 111);
+      for(int i = 0; i < 8 && first + i < lines.length; ++i) {
+         GameRenderer.addTextEffect((byte)4, lines[first + i], 120 + this.state.level.cameraX, 55 + i * 30 + this.state.level.cameraY, 17, 15790335, 111);
       }
 
       if (stateTimer != 0) {
@@ -626,21 +619,20 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   private void drawSoundSettings(int var1, int var2, Graphics var3) {
-      GameRenderer.addTextEffect((byte)4, "声音设置", 121 + var1, 30 + var2, 17, 15790335, 1);
-      GameRenderer.drawOutlinedText(var3, "声音开", 120 + var1, 80 + var2, 17, 15790335);
-      GameRenderer.drawOutlinedText(var3, "声音关", 120 + var1, 100 + var2, 17, 15790335);
-      int[][] var4 = new int[][]{{89, 31, 8, 8}, {89, 43, 8, 8}};
-      GameRenderer.addIntRectEffect(29, var1 + 40, var2 + 82 + 20 * stateTimer, var4[stateTimer % 2], 17, (byte)0, 2100);
+   private void drawSoundSettings(int x, int y, Graphics g) {
+      GameRenderer.addTextEffect((byte)4, "声音设置", 121 + x, 30 + y, 17, 15790335, 1);
+      GameRenderer.drawOutlinedText(g, "声音开", 120 + x, 80 + y, 17, 15790335);
+      GameRenderer.drawOutlinedText(g, "声音关", 120 + x, 100 + y, 17, 15790335);
+      int[][] markers = new int[][]{{89, 31, 8, 8}, {89, 43, 8, 8}};
+      GameRenderer.addIntRectEffect(29, x + 40, y + 82 + 20 * stateTimer, markers[stateTimer % 2], 17, (byte)0, 2100);
    }
 
-   public void drawSoundPrompt(Graphics var1) {
-      Object var2 = null;
+   public void drawSoundPrompt(Graphics g) {
       if (GameCanvas2.isEntry8Changed()) {
          return;
       }
 
-      this.drawBackdrop(var1, 0);
+      this.drawBackdrop(g, 0);
       GameRenderer.addTextEffect((byte)4, "是否开启音乐", 120, 160, 33, 16777215, 50);
       GameRenderer.addTextEffect((byte)4, "是", 10, 305, 33, 16777215, 50);
       GameRenderer.addTextEffect((byte)4, "否", 230, 305, 33, 16777215, 50);
@@ -651,10 +643,10 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public void drawScoreBar(Graphics var1, int var2, int var3) {
-      this.drawBackdrop(var1, 0);
-      GameRenderer.addFilledEffect((byte)1, var2 + 5, var3 + SCREEN_HEIGHT - 20, 162, 4, false, 20, 16777215, 30);
-      GameRenderer.addFilledEffect((byte)1, var2 + 5 + 1, var3 + SCREEN_HEIGHT - 20 + 1, 162 * stateTimer / 15, 2, true, 20, '\uff00', 30);
+   public void drawScoreBar(Graphics g, int x, int y) {
+      this.drawBackdrop(g, 0);
+      GameRenderer.addFilledEffect((byte)1, x + 5, y + SCREEN_HEIGHT - 20, 162, 4, false, 20, 16777215, 30);
+      GameRenderer.addFilledEffect((byte)1, x + 5 + 1, y + SCREEN_HEIGHT - 20 + 1, 162 * stateTimer / 15, 2, true, 20, '\uff00', 30);
       ++stateTimer;
       if (this.loadAssetsForStep(stateTimer)) {
          setState((byte)2);
@@ -662,12 +654,11 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public boolean loadAssetsForStep(int var1) {
-      Object var2 = null;
+   public boolean loadAssetsForStep(int step) {
       if (GameCanvas2.isEntry8Changed()) {
          return false;
       } else {
-         switch(var1) {
+         switch(step) {
          case 12:
             this.state.enemy0Clip = this.state.loadShortRects("enemy0Clip.dat");
             this.state.itemClip = this.state.loadPairs("enemy0Size.dat");
@@ -692,24 +683,24 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   public void requestSound(int var1) {
+   public void requestSound(int id) {
       if (!this.soundLocked) {
-         this.soundManager.play(var1);
+         this.soundManager.play(id);
       }
 
    }
 
-   public void requestSoundAlt(int var1) {
+   public void requestSoundAlt(int id) {
       if (!this.soundLocked) {
-         this.soundManager.play(var1);
+         this.soundManager.play(id);
       }
 
    }
 
-   public void drawCredits(Graphics var1) {
-      this.drawBackdrop(var1, 0);
-      var1.setColor(16777215);
-      var1.setFont(SMALL_FONT);
+   public void drawCredits(Graphics g) {
+      this.drawBackdrop(g, 0);
+      g.setColor(16777215);
+      g.setFont(SMALL_FONT);
       if (this.creditLines == null) {
          if (this.endingIndex == 0) {
             this.creditLines = new String[]{"年轻的阿里是", "剑圣无影的弟", "子，自从他学", "成归来，一直", "和他的新婚妻", "子纱织隐居在", "魔界，直到一", "天魔界的使者", "发现了他们，", "用卑鄙的手段", "抓走了纱织，", "阿里再次拿起", "手中的灭神，", "在魔界寻找着", "他的妻子..."};
@@ -721,8 +712,8 @@ public final class GameCanvas extends Canvas {
       }
 
       if (300 - stateTimer + this.creditLines.length * 20 > 0) {
-         for(int var3 = 0; var3 < this.creditLines.length; ++var3) {
-            var1.drawString(this.creditLines[var3], 120, 310 - stateTimer + var3 * 20, 1 | 16);
+         for(int i = 0; i < this.creditLines.length; ++i) {
+            g.drawString(this.creditLines[i], 120, 310 - stateTimer + i * 20, 1 | 16);
          }
 
          stateTimer += 2;
@@ -731,17 +722,17 @@ public final class GameCanvas extends Canvas {
          this.keyPressed(KEY_SOFT_LEFT);
       }
 
-      var1.setColor(0);
-      var1.fillRect(0, 0, SCREEN_WIDTH, 30);
-      short[][] var6 = new short[][]{{0, 0, 35, 30}, {35, 0, 35, 30}, {70, 0, 35, 30}};
+      g.setColor(0);
+      g.fillRect(0, 0, SCREEN_WIDTH, 30);
+      short[][] frames = new short[][]{{0, 0, 35, 30}, {35, 0, 35, 30}, {70, 0, 35, 30}};
 
-      for(int var4 = 0; var4 < 8; ++var4) {
-         GameRenderer.addShortRectEffect(26, var4 * 35, SCREEN_HEIGHT, var6[stateTimer % var6.length], 36, (byte)0, 5);
+      for(int i = 0; i < 8; ++i) {
+         GameRenderer.addShortRectEffect(26, i * 35, SCREEN_HEIGHT, frames[stateTimer % frames.length], 36, (byte)0, 5);
       }
 
    }
 
-   public void keyPressed(int var1) {
+   public void keyPressed(int keyCode) {
       switch(currentState) {
       case -3:
          setState((byte)-2);
@@ -757,7 +748,7 @@ public final class GameCanvas extends Canvas {
             setState((byte)2);
          }
 
-         switch(var1) {
+         switch(keyCode) {
          case -5:
          case 53:
             setState((byte)2);
@@ -774,7 +765,7 @@ public final class GameCanvas extends Canvas {
       default:
          break;
       case 2:
-         switch(var1) {
+         switch(keyCode) {
          case -6:
          case -5:
             if (stateTimer > 7) {
@@ -800,7 +791,7 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 3:
-         switch(var1) {
+         switch(keyCode) {
          case -6:
          case -5:
             if (stateTimer > 7) {
@@ -826,7 +817,7 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 4:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             if (musicOn) {
                this.requestSound(0);
@@ -864,7 +855,7 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 5:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             stateTimer = 0;
             setState(previousState);
@@ -881,7 +872,7 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 6:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             setState(previousState);
          default:
@@ -889,8 +880,8 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 7:
-         this.state.handleKey(var1);
-         switch(var1) {
+         this.state.handleKey(keyCode);
+         switch(keyCode) {
          case -7:
             setState((byte)9);
             this.soundManager.stopAll();
@@ -902,7 +893,7 @@ public final class GameCanvas extends Canvas {
 
          return;
       case 8:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             setState((byte)2);
             break;
@@ -913,7 +904,7 @@ public final class GameCanvas extends Canvas {
 
          return;
       case 9:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             setState((byte)7);
          default:
@@ -921,7 +912,7 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 10:
-         switch(var1) {
+         switch(keyCode) {
          case -4:
             if (this.textIsSingle) {
                this.choice = (byte)(this.choice == 0 ? 1 : 0);
@@ -959,7 +950,7 @@ public final class GameCanvas extends Canvas {
          }
          break;
       case 11:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
          case -6:
          case -5:
@@ -976,7 +967,7 @@ public final class GameCanvas extends Canvas {
          setState((byte)2);
          break;
       case 20:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             this.soundLocked = true;
             actionPressed = true;
@@ -992,7 +983,7 @@ public final class GameCanvas extends Canvas {
 
          return;
       case 22:
-         switch(var1) {
+         switch(keyCode) {
          case -7:
             setState((byte)2);
             break;
@@ -1022,25 +1013,25 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public void keyReleased(int var1) {
+   public void keyReleased(int keyCode) {
       if (currentState == 7) {
          this.state.updatePlayer();
       }
 
    }
 
-   public void drawBox(Graphics var1, int var2, int var3, int var4, int var5) {
-      GameRenderer.addShapeEffect((byte)0, var2, var3, var4, var5, 3, 3, false, 16 | 4, 16777215, 100);
-      GameRenderer.addShapeEffect((byte)0, var2 + 1, var3 + 1, var4 - 2, var5 - 2, 3, 3, false, 16 | 4, 9079434, 101);
-      GameRenderer.addShapeEffect((byte)0, var2 + 2, var3 + 2, var4 - 3, var5 - 3, 3, 3, true, 16 | 4, 1199984, 102);
+   public void drawBox(Graphics g, int x, int y, int width, int height) {
+      GameRenderer.addShapeEffect((byte)0, x, y, width, height, 3, 3, false, 16 | 4, 16777215, 100);
+      GameRenderer.addShapeEffect((byte)0, x + 1, y + 1, width - 2, height - 2, 3, 3, false, 16 | 4, 9079434, 101);
+      GameRenderer.addShapeEffect((byte)0, x + 2, y + 2, width - 3, height - 3, 3, 3, true, 16 | 4, 1199984, 102);
    }
 
    // Draws all queued effects in layer order and empties the queue
-   private void flushSprites(Graphics var1) {
+   private void flushSprites(Graphics g) {
       this.sortEffects();
 
-      for(int var2 = 0; var2 < GameRenderer.effectLogSize; ++var2) {
-         GameRenderer.drawEffect(var1, GameRenderer.effectLog[var2]);
+      for(int i = 0; i < GameRenderer.effectLogSize; ++i) {
+         GameRenderer.drawEffect(g, GameRenderer.effectLog[i]);
       }
 
       GameRenderer.effectLogSize = 0;
@@ -1048,19 +1039,19 @@ public final class GameCanvas extends Canvas {
 
    // Insertion sort of the queued effects by layer, lowest first
    private void sortEffects() {
-      int var1 = 0;
+      int current = 0;
 
-      for(int var2 = 1; var2 < GameRenderer.effectLogSize; ++var2) {
-         if (GameRenderer.effectLayer[GameRenderer.effectLog[var2]] < GameRenderer.effectLayer[GameRenderer.effectLog[var2 - 1]]) {
-            var1 = GameRenderer.effectLog[var2];
-            int var3 = var2 - 1;
+      for(int i = 1; i < GameRenderer.effectLogSize; ++i) {
+         if (GameRenderer.effectLayer[GameRenderer.effectLog[i]] < GameRenderer.effectLayer[GameRenderer.effectLog[i - 1]]) {
+            current = GameRenderer.effectLog[i];
+            int j = i - 1;
 
             do {
-               GameRenderer.effectLog[var3 + 1] = GameRenderer.effectLog[var3];
-               --var3;
-            } while(var3 >= 0 && GameRenderer.effectLayer[var1] < GameRenderer.effectLayer[GameRenderer.effectLog[var3]]);
+               GameRenderer.effectLog[j + 1] = GameRenderer.effectLog[j];
+               --j;
+            } while(j >= 0 && GameRenderer.effectLayer[current] < GameRenderer.effectLayer[GameRenderer.effectLog[j]]);
 
-            GameRenderer.effectLog[var3 + 1] = var1;
+            GameRenderer.effectLog[j + 1] = current;
          }
       }
 
@@ -1093,7 +1084,6 @@ public final class GameCanvas extends Canvas {
       }
 
       if (stateTimer >= 21 && stateTimer < 60) {
-         byte[] var1 = new byte[]{0, 1, 2, 1};
          if (stateTimer == 27) {
          }
 
@@ -1235,52 +1225,50 @@ public final class GameCanvas extends Canvas {
    public void noOpStep(int first, int second, int third) {
    }
 
-   public void buildSpriteSet(int var1, int var2, int var3) {
-      byte[] var4 = null;
-      switch(var1) {
+   public void buildSpriteSet(int set, int screenX, int screenY) {
+      byte[] parts = null;
+      switch(set) {
       case 0:
-         var4 = new byte[]{0, 0, 0, 0, 0};
+         parts = new byte[]{0, 0, 0, 0, 0};
          break;
       case 1:
-         var4 = new byte[]{1, 0, 0, 13, 0, 8, 40, -57, 0, 0};
+         parts = new byte[]{1, 0, 0, 13, 0, 8, 40, -57, 0, 0};
          break;
       case 2:
-         var4 = new byte[]{2, 0, 0, 17, 0, 7, 40, -115, 7, 0, 4, 40, -61, 0, 0};
+         parts = new byte[]{2, 0, 0, 17, 0, 7, 40, -115, 7, 0, 4, 40, -61, 0, 0};
          break;
       case 3:
-         var4 = new byte[]{3, 0, 0, 17, 0, 6, 40, -116, 7, 0, 5, 40, -62, 0, 0};
+         parts = new byte[]{3, 0, 0, 17, 0, 6, 40, -116, 7, 0, 5, 40, -62, 0, 0};
          break;
       case 4:
-         var4 = new byte[]{3, 1, 0, 17, 0, 6, 41, -116, 7, 0, 5, 41, -62, 0, 0, 10, 0, -25, 25, 0};
+         parts = new byte[]{3, 1, 0, 17, 0, 6, 41, -116, 7, 0, 5, 41, -62, 0, 0, 10, 0, -25, 25, 0};
          break;
       case 5:
-         var4 = new byte[]{3, 1, 0, 17, 0, 6, 41, -116, 7, 0, 5, 41, -62, 0, 0, 10, 0, -25, 25, 0, 15, 4, -2, 44, 0};
+         parts = new byte[]{3, 1, 0, 17, 0, 6, 41, -116, 7, 0, 5, 41, -62, 0, 0, 10, 0, -25, 25, 0, 15, 4, -2, 44, 0};
          break;
       case 6:
-         var4 = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0};
+         parts = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0};
          break;
       case 7:
-         var4 = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0, 13, 9, -1, 25, 0};
+         parts = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0, 13, 9, -1, 25, 0};
          break;
       case 8:
-         var4 = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0, 13, 9, -1, 25, 0, 9, 16, -1, 12, 0};
+         parts = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0, 13, 9, -1, 25, 0, 9, 16, -1, 12, 0};
          break;
       case 9:
-         var4 = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0, 13, 9, -1, 25, 0, 9, 16, -1, 12, 0, 12, 30, -2, 10, 0};
+         parts = new byte[]{3, 1, -5, 17, 0, 6, 41, -121, 7, 0, 5, 41, -67, 0, 0, 10, 0, -30, 25, 0, 15, 4, -7, 44, 0, 11, 2, 0, 34, 0, 13, 9, -1, 25, 0, 9, 16, -1, 12, 0, 12, 30, -2, 10, 0};
          break;
       case 10:
-         var4 = new byte[]{3, 1, -5, 22, 0, 6, 41, -121, 12, 0, 5, 41, -67, 5, 0, 10, 0, -30, 30, 0, 15, 4, -7, 49, 0, 11, 2, 0, 39, 0, 13, 9, -1, 30, 0, 9, 16, -1, 17, 0, 12, 30, -2, 15, 0, 14, 30, 0, 0, 0};
+         parts = new byte[]{3, 1, -5, 22, 0, 6, 41, -121, 12, 0, 5, 41, -67, 5, 0, 10, 0, -30, 30, 0, 15, 4, -7, 49, 0, 11, 2, 0, 39, 0, 13, 9, -1, 30, 0, 9, 16, -1, 17, 0, 12, 30, -2, 15, 0, 14, 30, 0, 0, 0};
       }
 
-      short[][] var5 = new short[][]{{120, 0, 37, 134}, {80, 0, 40, 155}, {40, 0, 40, 162}, {0, 0, 40, 163}, {0, 167, 17, 5}, {0, 173, 17, 6}, {19, 168, 10, 4}, {19, 175, 10, 4}, {31, 175, 13, 4}, {46, 171, 30, 8}, {85, 156, 33, 23}, {120, 137, 22, 12}, {120, 150, 18, 9}, {120, 160, 24, 7}, {124, 168, 33, 11}, {147, 134, 10, 34}};
 
-      for(int var6 = 0; var6 < var4.length; var6 += 5) {
+      for(int i = 0; i < parts.length; i += 5) {
       }
 
    }
 
    public void loadSceneLayers(int level) {
-      Object var2 = null;
       if (GameCanvas2.isEntry8Changed()) {
          return;
       }
@@ -1314,23 +1302,19 @@ public final class GameCanvas extends Canvas {
    }
 
    public void loadRegion(int index, int screenX, int screenY) {
-      byte[][] var5 = new byte[][]{{0, 0, 12, 11}, {12, 0, 20, 19}, {32, 0, 20, 15}, {0, 19, 15, 15}, {20, 19, 19, 15}, {42, 15, 31, 26}};
    }
 
    public void setDefaults(byte var1, int var2, int var3) {
-      int var4 = 10;
-      int var5 = 0;
-      int var6 = 0;
    }
 
    public static Image createBlankImage(int width, int height, int alphaDivisor) {
-      int[] var3 = new int[width * height];
+      int[] pixels = new int[width * height];
 
-      for(int var4 = 0; var4 < var3.length; ++var4) {
-         var3[var4] = 16711935;
-         var3[var4] = (var3[var4] >>> 24) / alphaDivisor << 24 | var3[var4] & 16777215;
+      for(int i = 0; i < pixels.length; ++i) {
+         pixels[i] = 16711935;
+         pixels[i] = (pixels[i] >>> 24) / alphaDivisor << 24 | pixels[i] & 16777215;
       }
 
-      return Image.createRGBImage(var3, width, height, true);
+      return Image.createRGBImage(pixels, width, height, true);
    }
 }
