@@ -2520,21 +2520,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   public void addAnimation(int x, int y, int type, boolean flip, int state, int param0, int param1, int param2, int param3, int param4, Vector list, int param5)
   {
-    int[] animally = new int[11];
+    int[] anim = new int[11];
 
-    animally[0] = x;
-    animally[1] = y;
-    animally[2] = type;
-    animally[3] = (flip ? -1 : 1);
-    animally[4] = state;
-    animally[5] = param0;
-    animally[6] = param1;
-    animally[7] = param2;
-    animally[8] = param3;
-    animally[9] = param4;
-    animally[10] = param5;
+    anim[0] = x;
+    anim[1] = y;
+    anim[2] = type;
+    anim[3] = (flip ? -1 : 1);
+    anim[4] = state;
+    anim[5] = param0;
+    anim[6] = param1;
+    anim[7] = param2;
+    anim[8] = param3;
+    anim[9] = param4;
+    anim[10] = param5;
 
-    list.addElement(animally);
+    list.addElement(anim);
   }
 
   public void updateAnimations(Vector vectorList)
@@ -2544,17 +2544,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     for (int index = vectorList.size() - 1; index >= 0; --index)
     {
-      int[] animply2 = (int[])vectorList.elementAt(index);
-      switch (animply2[2])
+      int[] anim = (int[])vectorList.elementAt(index);
+      switch (anim[2])
       {
       case 6:
-        if (animply2[3] == 1)
+        if (anim[3] == 1)
         {
           frameIds = new byte[] { 1, 4, 7, 10, 15, 15, 15, 15, 15, 15 };
 
-          for (int piece = 0; piece < frameIds[animply2[7]]; piece++)
+          for (int piece = 0; piece < frameIds[anim[7]]; piece++)
           {
-            GameRenderer.addImageEffect(animply2[2], animply2[0] + 21 * piece, animply2[1] + animply2[8], 36, (byte)0, animply2[1] - 10);
+            GameRenderer.addImageEffect(anim[2], anim[0] + 21 * piece, anim[1] + anim[8], 36, (byte)0, anim[1] - 10);
           }
 
         }
@@ -2562,16 +2562,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           frameIds = new byte[] { 1, 4, 7, 10, 15, 15, 15, 15, 15, 15 };
 
-          for (int piece = 0; piece < frameIds[animply2[7]]; piece++)
+          for (int piece = 0; piece < frameIds[anim[7]]; piece++)
           {
-            GameRenderer.addImageEffect(animply2[2], animply2[0] - 21 * piece, animply2[1] + animply2[8], 36, (byte)0, animply2[1] - 10);
+            GameRenderer.addImageEffect(anim[2], anim[0] - 21 * piece, anim[1] + anim[8], 36, (byte)0, anim[1] - 10);
           }
 
         }
 
-        animply2[5] = (21 * frameIds[animply2[7]]);
-        animply2[6] = 20;
-        if (++animply2[7] >= frameIds.length) {
+        anim[5] = (21 * frameIds[anim[7]]);
+        anim[6] = 20;
+        if (++anim[7] >= frameIds.length) {
           vectorList.removeElementAt(index);
         }break;
       case 16:
@@ -2579,19 +2579,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
         frameRects = new byte[][] { { 0, 0, 21, 12 }, { 21, 0, 19, 11 }, { 40, 0, 30, 8 }, { 40, 8, 21, 4 } };
 
-        GameRenderer.addByteRectEffect(animply2[2], animply2[0], animply2[1] + animply2[8], frameRects[frameIds[animply2[7]]], 36, animply2[3] == 1 ? (byte)0 : (byte)1, 40);
+        GameRenderer.addByteRectEffect(anim[2], anim[0], anim[1] + anim[8], frameRects[frameIds[anim[7]]], 36, anim[3] == 1 ? (byte)0 : (byte)1, 40);
 
-        if (++animply2[7] >= frameIds.length) vectorList.removeElementAt(index); break;
+        if (++anim[7] >= frameIds.length) vectorList.removeElementAt(index); break;
       case 21:
         frameRects = new byte[][] { { 0, 0, 15, 15 }, { 0, 15, 15, 15 } };
 
-        GameRenderer.addByteRectEffect(animply2[2], animply2[0], animply2[1] + animply2[8], frameRects[animply2[7] % 2], 36, animply2[3] == -1 ? (byte)0 : (byte)1, animply2[1]);
+        GameRenderer.addByteRectEffect(anim[2], anim[0], anim[1] + anim[8], frameRects[anim[7] % 2], 36, anim[3] == -1 ? (byte)0 : (byte)1, anim[1]);
 
-        animply2[7]++;
+        anim[7]++;
         // Landed: turn into an explosion
-        if (animply2[8] == 0)
+        if (anim[8] == 0)
         {
-          addAnimation(animply2[0] + (animply2[3] == -1 ? -3 : 3), animply2[1], 100, animply2[3] == -1, 0, 11, 25, 0, 0, 6, enemyShots, 0);
+          addAnimation(anim[0] + (anim[3] == -1 ? -3 : 3), anim[1], 100, anim[3] == -1, 0, 11, 25, 0, 0, 6, enemyShots, 0);
           vectorList.removeElementAt(index);
         }
         break;
@@ -2600,11 +2600,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
         frameIds = new byte[] { 0, 1, 2, 0, 1, 2, 0, 1, 2, 3, 4 };
 
-        GameRenderer.addByteRectEffect(21, animply2[0], animply2[1], frameRects[frameIds[animply2[7]]], 36, animply2[3] == -1 ? (byte)0 : (byte)1, animply2[1]);
+        GameRenderer.addByteRectEffect(21, anim[0], anim[1], frameRects[frameIds[anim[7]]], 36, anim[3] == -1 ? (byte)0 : (byte)1, anim[1]);
 
-        if (++animply2[7] == frameIds.length) vectorList.removeElementAt(index); break;
+        if (++anim[7] == frameIds.length) vectorList.removeElementAt(index); break;
       case 101:
-        GameRenderer.addImageRegionEffect(30, animply2[0], animply2[1] + animply2[8], 0, 19, 21, 7, 36, animply2[3] == -1 ? (byte)1 : (byte)0, animply2[1]);
+        GameRenderer.addImageRegionEffect(30, anim[0], anim[1] + anim[8], 0, 19, 21, 7, 36, anim[3] == -1 ? (byte)1 : (byte)0, anim[1]);
 
         break;
       default:
@@ -2616,11 +2616,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   public void moveAnimations(Vector vectorList) {
     for (int index = vectorList.size() - 1; index >= 0; --index)
     {
-      int[] animply = (int[])vectorList.elementAt(index);
-      if ((animply[0] < LevelMap.cameraX) || (animply[0] > LevelMap.cameraX + 240))
+      int[] anim = (int[])vectorList.elementAt(index);
+      if ((anim[0] < LevelMap.cameraX) || (anim[0] > LevelMap.cameraX + 240))
       {
         vectorList.removeElementAt(index);
-      } else switch (animply[2])
+      } else switch (anim[2])
         {
         default:
           break;
@@ -2629,19 +2629,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
           byte[] stepZ = { 0, -4, -3, 15, 17, 16, -2 };
 
-          animply[0] += animply[3] * stepX[animply[7]];
-          animply[8] += stepZ[animply[7]];
-          animply[9] = 6;
-          animply[5] = 20;
-          animply[6] = 10;
+          anim[0] += anim[3] * stepX[anim[7]];
+          anim[8] += stepZ[anim[7]];
+          anim[9] = 6;
+          anim[5] = 20;
+          anim[6] = 10;
           break;
         case 21:
-          animply[0] += animply[3] * animply[4];
-          animply[8] += 15;
-          if (animply[8] > 0) animply[8] = 0; break;
+          anim[0] += anim[3] * anim[4];
+          anim[8] += 15;
+          if (anim[8] > 0) anim[8] = 0; break;
         case 101:
         case 47:
-          animply[0] += animply[4] * animply[3];
+          anim[0] += anim[4] * anim[3];
         }
     }
   }

@@ -75,8 +75,8 @@ public final class Player2 extends Actor {
 		5, 2, 30, 20, 0, 2, 4, 20, 0, 31
 	};
 
-	public Player2(GameCanvas2 undoMgr, boolean humanControlled) {
-		game = undoMgr;
+	public Player2(GameCanvas2 canvas, boolean humanControlled) {
+		game = canvas;
 		this.humanControlled = humanControlled;
 	}
 
