@@ -46,7 +46,7 @@ public abstract class Actor {
 	public static final byte ACTOR_FLAG_2 = 2;
 	public static final byte ACTOR_FLAG_3 = 3;
 	public static final byte ACTOR_FLAG_5 = 5;
-	public byte layer;
+	public byte action;
 	public int x;
 	public int y;
 	public int velocityY;
@@ -60,9 +60,9 @@ public abstract class Actor {
 	public int frame;
 	public int speed;
 	public byte state;
-	public short angle;
+	public short hitPoints;
 	public short offsetX;
-	public short offsetY;
+	public short maxHitPoints;
 	public short animTime;
 	public short scaleX;
 	public short scaleY;

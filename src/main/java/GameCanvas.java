@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas {
       case 5:
          this.state.player.visible = false;
          this.state.player.state = 3;
-         if (this.state.player.layer != 13) {
+         if (this.state.player.action != 13) {
             this.state.player.setAction((byte)13);
          }
 
@@ -536,7 +536,7 @@ public final class GameCanvas extends Canvas {
          if (this.state.stage > 5) {
             setState((byte)18);
             this.state.level.setCamera(0, 0);
-         } else if (this.state.player.angle <= 0) {
+         } else if (this.state.player.hitPoints <= 0) {
             setState((byte)8);
             this.state.level.setCamera(0, 0);
          } else {

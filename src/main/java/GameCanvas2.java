@@ -1280,7 +1280,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     GameRenderer.addImageEffect(49, LevelMap.cameraX, LevelMap.cameraY + 320 + 50, 36, (byte)0, 29);
 
-    if (player.layer != 7)
+    if (player.action != 7)
     {
       level.paint(g);
       updateAnimations(enemyShots);
@@ -1443,14 +1443,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         {
           if (toActivate > 0)
           {
-            if (enemies[index].layer != 3)
+            if (enemies[index].action != 3)
             {
               enemies[index].hitStunned = true;
               --toActivate;
             }
           }
 
-          if (enemies[index].layer == 1) {
+          if (enemies[index].action == 1) {
             ++finished;
           }
           if (finished == enemies.length)
@@ -1508,7 +1508,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     player.update();
-    if (player.layer != 28)
+    if (player.action != 28)
     {
       updateEnemies();
       moveAnimations(enemyShots);
@@ -1560,7 +1560,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       if (overlapsSprite(player.x, player.y, player.width, player.height, player.hitHeight, player.frame, shot[0], shot[1], shot[5], shot[6], shot[9], shot[8]))
 
       {
-        if ((player.layer == 6) && (player.visible != (shot[3] == -1)))
+        if ((player.action == 6) && (player.visible != (shot[3] == -1)))
           player.setAction((byte)42);
         else
           player.takeDamage(10, (byte)10, player.visible);
@@ -1570,7 +1570,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   public void updateEnemyCollisions()
   {
-    if (player.angle <= 0)
+    if (player.hitPoints <= 0)
       return;
     if (enemies != null)
     {
@@ -1578,11 +1578,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       for (int index = 0; index < count; index++)
       {
         if ((enemies[index].hitStunned) && 
-          (enemies[index].layer != 3) && (enemies[index].angle > 0))
+          (enemies[index].action != 3) && (enemies[index].hitPoints > 0))
         {
-          if (enemies[index].layer != 10)
+          if (enemies[index].action != 10)
           {
-            if (enemies[index].layer != 39)
+            if (enemies[index].action != 39)
             {
               if (LevelMap.effects != null)
               {
@@ -1602,11 +1602,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
               {
                 // Both idle or walking: grab or clinch instead of exchanging blows
-                if (((player.layer == 0) || (player.layer == 13))
-                    && ((enemies[index].layer == 0) || (enemies[index].layer == 13) || (enemies[index].layer == 17))
+                if (((player.action == 0) || (player.action == 13))
+                    && ((enemies[index].action == 0) || (enemies[index].action == 13) || (enemies[index].action == 17))
                     && (player.priority == 0))
                 {
-                  if ((enemies[index].priority != 2) && !((enemies[index].priority == 4) && (enemies[index].layer == 20)))
+                  if ((enemies[index].priority != 2) && !((enemies[index].priority == 4) && (enemies[index].action == 20)))
                   {
                     if ((enemies[index].priority != 3) && (player.health > 10))
                     {
@@ -1635,7 +1635,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (overlaps(enemies[index].x + (enemies[index].visible ? -enemies[index].hitY : -enemies[index].hitX), enemies[index].y, enemies[index].width + enemies[index].hitX + enemies[index].hitY, enemies[index].height, enemies[index].hitHeight, enemies[index].frame))
 
                 {
-                  if ((player.layer != 12) && (!chance(30)) && (player.type != 24) && (player.type != 34))
+                  if ((player.action != 12) && (!chance(30)) && (player.type != 24) && (player.type != 34))
 
                     enemies[index].takeDamage(player.scaleX, (byte)10, player.visible);
                   else
@@ -1643,16 +1643,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 else
                 {
-                  if ((player.priority == 4) && (player.layer != 5))
+                  if ((player.priority == 4) && (player.action != 5))
                     enemies[index].takeDamage(player.scaleX, (byte)39, player.visible);
-                  else if ((player.layer != 2) && (player.layer != 37) && (player.layer != 18))
+                  else if ((player.action != 2) && (player.action != 37) && (player.action != 18))
                   {
                     switch (enemies[index].priority)
                     {
                     case 1:
                       if (enemies[index].type == 13)
                       {
-                        if ((player.visible != enemies[index].visible) && (player.layer == 6))
+                        if ((player.visible != enemies[index].visible) && (player.action == 6))
                         {
                           player.setAction((byte)42);
                           enemies[index].setAction((byte)0);
@@ -1663,9 +1663,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       }
                       break;
                     case 2:
-                      if (enemies[index].layer == 29)
+                      if (enemies[index].action == 29)
                       {
-                        if ((player.visible != enemies[index].visible) && (player.layer == 6))
+                        if ((player.visible != enemies[index].visible) && (player.action == 6))
                         {
                           player.setAction((byte)42);
                           break;
@@ -1674,9 +1674,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       }
                       break;
                     case 3:
-                      if ((enemies[index].layer != 4) && (enemies[index].layer != 20))
+                      if ((enemies[index].action != 4) && (enemies[index].action != 20))
                         break;
-                      if ((player.visible != enemies[index].visible) && (player.layer == 6))
+                      if ((player.visible != enemies[index].visible) && (player.action == 6))
                       {
                         player.setAction((byte)42);
                         break;
@@ -1685,9 +1685,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       player.takeDamage(enemies[index].scaleX, (byte)10, enemies[index].visible);
                       break;
                     case 4:
-                      if ((enemies[index].layer != 5) && (enemies[index].layer != 4) && (enemies[index].layer != 20))
+                      if ((enemies[index].action != 5) && (enemies[index].action != 4) && (enemies[index].action != 20))
                         break;
-                      if ((player.visible != enemies[index].visible) && (player.layer == 6))
+                      if ((player.visible != enemies[index].visible) && (player.action == 6))
                       {
                         player.setAction((byte)42);
                         break;
@@ -1696,7 +1696,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       player.takeDamage(enemies[index].scaleX, (byte)10, player.visible);
                       break;
                     case 5:
-                      if (enemies[index].layer == 4)
+                      if (enemies[index].action == 4)
                         player.takeDamage(enemies[index].scaleX, (byte)10, player.visible);
                       break;
                     default:
@@ -1716,7 +1716,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   {
     if (player.priority == 4)
     {
-      if (player.layer != 4)
+      if (player.action != 4)
       {
         return false;
       }
@@ -1758,7 +1758,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   public boolean hitsEnemy(Actor actor, int x, int y, int w, int h, int hitHeight, int frame)
   {
-    if (actor.angle <= 0)
+    if (actor.hitPoints <= 0)
       return false;
     if (overlapsSprite(actor.x + (actor.visible ? -actor.hitY : -actor.hitX), actor.y, actor.width + actor.hitX + actor.hitY, actor.height, actor.hitHeight, actor.frame, x, y, w, h, hitHeight, frame))
 
@@ -1771,7 +1771,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   public boolean overlapsEnemy(Actor actor, int x, int y, int w, int h, int hitHeight, int frame)
   {
-    if (actor.angle <= 0) {
+    if (actor.hitPoints <= 0) {
       return false;
     }
     if (overlapsSprite(actor.x, actor.y, actor.width, actor.height, actor.hitHeight, actor.frame, x, y, w, h, hitHeight, frame)) {
@@ -1789,7 +1789,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     handleItems();
     advanceObjective();
 
-    if ((player.layer == 5) || (player.layer == 4) || (player.layer == 12) || (player.layer == 20) || (player.layer == 38))
+    if ((player.action == 5) || (player.action == 4) || (player.action == 12) || (player.action == 20) || (player.action == 38))
     {
       if (level.blocks != null)
       {
@@ -1851,18 +1851,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       GameRenderer.addShortRectEffect(29, x + 60, y + 20, hudData[2], 20, (byte)0, 502);
 
     // Let the displayed health approach the real value two points per frame
-    if (Math.abs(hpBarValue - player.angle) >= 3)
+    if (Math.abs(hpBarValue - player.hitPoints) >= 3)
     {
-      if (hpBarValue > player.angle)
+      if (hpBarValue > player.hitPoints)
         hpBarValue -= 2;
       else
         hpBarValue += 2;
     }
     else {
-      hpBarValue = player.angle;
+      hpBarValue = player.hitPoints;
     }
     hpBarMax = player.offsetX;
-    GameRenderer.addImageRegionEffect(29, x + 21, y + 1, 0, 30, 76 * hpBarValue / player.offsetY, 25, 20, (byte)0, 500);
+    GameRenderer.addImageRegionEffect(29, x + 21, y + 1, 0, 30, 76 * hpBarValue / player.maxHitPoints, 25, 20, (byte)0, 500);
   }
 
   public boolean handleCommand(int command)
@@ -1878,7 +1878,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       level.loadLevel(stage);
       GameRenderer.getImage(29);
       GameRenderer.getImage(28);
-      hpBarValue = player.angle;
+      hpBarValue = player.hitPoints;
       System.gc();
       break;
     case 10:
@@ -1996,7 +1996,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     {
       for (int index = 0; index < enemies.length; index++)
       {
-        if ((enemies[index].layer != 3) && (enemies[index].layer != 10))
+        if ((enemies[index].action != 3) && (enemies[index].action != 10))
         {
           if ((enemies[index].x + enemies[index].width > player.x) && (enemies[index].x < player.x + player.width))
 
@@ -2018,7 +2018,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
     for (int index = 0; index < enemies.length; index++)
     {
-      if ((enemies[index].layer != 3) && (enemies[index].layer != 10) && (enemies[index].layer != 1))
+      if ((enemies[index].action != 3) && (enemies[index].action != 10) && (enemies[index].action != 1))
       {
         if (GameRenderer.isOnScreen(enemies[index].x, enemies[index].y, enemies[index].width, enemies[index].height, 36))
 
@@ -2464,7 +2464,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
           break;
         case 8:
           gameCanvas.requestSound(4);
-          player.angle = ((short)Math.min(player.angle + 20, player.offsetY));
+          player.hitPoints = ((short)Math.min(player.hitPoints + 20, player.maxHitPoints));
           item[4] = 2; item[7] = 0;
           break;
         case 9:

@@ -92,12 +92,12 @@ public final class Player2 extends Actor {
 
 		x = -10;
 		y = 192;
-		offsetY = 100;
+		maxHitPoints = 100;
 		switch (type) {
 			case 0:
 				x = -10;
 				y = 192;
-				offsetY = 100;
+				maxHitPoints = 100;
 				level = 1;
 				canDoubleJump = false;
 				bounceQueued = false;
@@ -107,14 +107,14 @@ public final class Player2 extends Actor {
 			case 1:
 				x = -20;
 				y = 192;
-				offsetY = 100;
+				maxHitPoints = 100;
 				level = 2;
 				canDoubleJump = true;
 				break;
 			case 2:
 				x = -20;
 				y = 192;
-				offsetY = 100;
+				maxHitPoints = 100;
 				level = 3;
 				canDoubleJump = true;
 				hasSuperAttack = true;
@@ -122,7 +122,7 @@ public final class Player2 extends Actor {
 			case 3:
 				x = -20;
 				y = 192;
-				offsetY = 100;
+				maxHitPoints = 100;
 				level = 4;
 				canDoubleJump = true;
 				hasSuperAttack = true;
@@ -136,7 +136,7 @@ public final class Player2 extends Actor {
 				break;
 		}
 
-		angle = 100;
+		hitPoints = 100;
 		animTime = 100;
 		offsetX = 100;
 		direction = 4;
@@ -148,7 +148,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void resetIfIdle() {
-		if (layer == 9 || layer == 12) {
+		if (action == 9 || action == 12) {
 			setAction(ANIM_STAND);
 		}
 	}
@@ -176,8 +176,8 @@ public final class Player2 extends Actor {
 		}
 
 		// keep the actor inside the visible part of the level
-		if (priority != 0 && (GameCanvas.currentState != 7 || !humanControlled || layer == 20 || layer == 34)) {
-			if (!humanControlled && priority == 1 && layer != 40) {
+		if (priority != 0 && (GameCanvas.currentState != 7 || !humanControlled || action == 20 || action == 34)) {
+			if (!humanControlled && priority == 1 && action != 40) {
 				x = (short) Math.max(game.level.cameraX - 5, x);
 				x = (short) Math.min(x, game.level.worldWidth - width + 5);
 			}
@@ -195,15 +195,15 @@ public final class Player2 extends Actor {
 	}
 
 	public void render() {
-		if (layer == 1 && !humanControlled) {
+		if (action == 1 && !humanControlled) {
 			return;
 		}
 
-		if (layer == 41) {
+		if (action == 41) {
 			return;
 		}
 
-		if (humanControlled && layer == 1 && priority != 0) {
+		if (humanControlled && action == 1 && priority != 0) {
 			if (game.lives <= 0) {
 				GameCanvas.setState((byte) 15);
 			} else {
@@ -211,8 +211,8 @@ public final class Player2 extends Actor {
 				setAction((byte) 43);
 				frame = -220;
 				game.lives--;
-				offsetY = 100;
-				angle = 100;
+				maxHitPoints = 100;
+				hitPoints = 100;
 				System.out.println("aaaa");
 			}
 		}
@@ -223,20 +223,20 @@ public final class Player2 extends Actor {
 
 		switch (priority) {
 			case 0:
-				if (layer == 43) {
+				if (action == 43) {
 					System.out.println("sx=" + velocityY + "   sy=" + velocityX + "   index=" + health);
 				}
 
 				GameRenderer.queueRegion(velocityY, y + 1, width + hitY + hitX, hitHeight, velocityX + frame);
 
 				// blink while the hit cooldown runs
-				if (cooldown > 0 && cooldown % 2 == 0 && layer != 10 && layer != 11 && layer != 39 && layer != 43) {
+				if (cooldown > 0 && cooldown % 2 == 0 && action != 10 && action != 11 && action != 39 && action != 43) {
 					break;
 				}
 				GameRenderer.drawByteGroup(velocityY, velocityX + frame, type, visible, game.playerFrames[type], 2);
 				break;
 			case 1:
-				if (angle <= 0 && layer != 3 && layer != 1) {
+				if (hitPoints <= 0 && action != 3 && action != 1) {
 					setAction((byte) 3);
 				}
 				GameRenderer.queueRegion(velocityY, y + 1, width + hitY + hitX, hitHeight, y);
@@ -285,11 +285,11 @@ public final class Player2 extends Actor {
 			setAction((byte) 28);
 		}
 
-		if (angle <= 0 && layer != 3 && layer != 1) {
+		if (hitPoints <= 0 && action != 3 && action != 1) {
 			setAction((byte) 3);
 		}
 
-		switch (layer) {
+		switch (action) {
 			case 25:
 				switch (priority) {
 					case 1:
@@ -327,7 +327,7 @@ public final class Player2 extends Actor {
 					game.addUiAnimation(x + width / 2 - 5, y - this.height / 2, 2, visible ? 0 : 1, y);
 				}
 
-				if (game.player.layer != 24 && game.player.layer != 26) {
+				if (game.player.action != 24 && game.player.action != 26) {
 					setAction(ANIM_STAND);
 				}
 				break;
@@ -374,7 +374,7 @@ public final class Player2 extends Actor {
 	}
 
 	public void advanceMotion() {
-		switch (layer) {
+		switch (action) {
 			case 0: {
 				frame = -80;
 
@@ -429,7 +429,7 @@ public final class Player2 extends Actor {
 				}
 				health++;
 				if (health == dataBytes.length) {
-					setAction(layer == 3 ? (byte) 1 : (byte) 31);
+					setAction(action == 3 ? (byte) 1 : (byte) 31);
 				}
 				break;
 
@@ -484,7 +484,7 @@ public final class Player2 extends Actor {
 	}
 
 	public void steerTowards(Actor destA, Actor destP) {
-		switch (layer) {
+		switch (action) {
 			case 0:
 				if (health % 8 == 0 && health > 0) {
 					comboIndex++;
@@ -599,7 +599,7 @@ public final class Player2 extends Actor {
 
 		}
 
-		switch (layer) {
+		switch (action) {
 			case 0:
 				dataBytes = new byte[]{0, 0, 1, 1, 2, 2, 0, 0};
 				type = dataBytes[health % 8];
@@ -871,7 +871,7 @@ public final class Player2 extends Actor {
 	}
 
 	public void checkDecision() {
-		switch (layer) {
+		switch (action) {
 			case 0:
 				health++;
 				if (health >= 20) {
@@ -932,7 +932,7 @@ public final class Player2 extends Actor {
 			checkDecision();
 		}
 
-		switch (layer) {
+		switch (action) {
 			case 0: {
 				dataBytes = new byte[]{0, 1, 2, 3, 0, 1, 2, 3};
 				byte[] si = {0, -2, -4, -6, -6, -4, -2, 0};
@@ -1188,7 +1188,7 @@ public final class Player2 extends Actor {
 		int centerX = x + width / 2;
 		int centerX2 = game.player.x + game.player.width / 2;
 
-		switch (layer) {
+		switch (action) {
 			case 0:
 				if (++health == 10) {
 					setAction((byte) 5);
@@ -1235,7 +1235,7 @@ public final class Player2 extends Actor {
 			trackOpponent(game.player, this);
 		}
 
-		switch (layer) {
+		switch (action) {
 			case 0:
 				type = (byte) ((health / 3) % 2);
 				break;
@@ -1485,11 +1485,11 @@ public final class Player2 extends Actor {
 		if (!humanControlled) {
 
 		}
-		if (layer != 25) {
+		if (action != 25) {
 			frame = 0;
 		}
 
-		switch (layer) {
+		switch (action) {
 			case 0:
 				type = (byte) ((health / 3) % 2);
 				if (!humanControlled && health > 2 && ((GameCanvas2.random.nextInt() >>> 1) % 2 == 0)) {
@@ -1732,7 +1732,7 @@ public final class Player2 extends Actor {
 
 	public void updateAttack() {
 
-		switch (layer) {
+		switch (action) {
 			case 0:
 				frame = 0;
 
@@ -1808,7 +1808,7 @@ public final class Player2 extends Actor {
 							setAction((byte) 43);
 							frame = -220;
 							game.lives--;
-							angle = offsetY;
+							hitPoints = maxHitPoints;
 
 							System.out.println("aaaa");
 						}
@@ -1948,8 +1948,8 @@ public final class Player2 extends Actor {
 					}
 					setAction((byte) 24);
 					grabbed = true;
-					game.enemies[game.scrollTarget].angle -= scaleX;
-					if (game.enemies[game.scrollTarget].angle <= 0) {
+					game.enemies[game.scrollTarget].hitPoints -= scaleX;
+					if (game.enemies[game.scrollTarget].hitPoints <= 0) {
 						game.enemies[game.scrollTarget].takeDamage(scaleX, (byte) 10, visible);
 						setAction(ANIM_STAND);
 						grabbed = false;
@@ -2108,24 +2108,24 @@ public final class Player2 extends Actor {
 		switch (keyCode) {
 			case -5:
 			case 53:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 31);
 					queuedAttack = true;
 					break;
 				}
-				if (layer == 36) {
+				if (action == 36) {
 					setAction((byte) 5);
 				}
 				break;
 			case -4:
 			case 54:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 3;
 					visible = false;
 					break;
 				}
-				if (layer == 36) {
+				if (action == 36) {
 					setAction((byte) 35);
 					state = 3;
 					visible = false;
@@ -2133,13 +2133,13 @@ public final class Player2 extends Actor {
 				break;
 			case -3:
 			case 52:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 2;
 					visible = true;
 					break;
 				}
-				if (layer == 36) {
+				if (action == 36) {
 					setAction((byte) 35);
 					state = 2;
 					visible = true;
@@ -2147,14 +2147,14 @@ public final class Player2 extends Actor {
 				break;
 			case -2:
 			case 56:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 1;
 				}
 				break;
 			case -1:
 			case 50:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 0;
 				}
@@ -2168,13 +2168,13 @@ public final class Player2 extends Actor {
 		switch (keyCode) {
 			case -5:
 			case 53:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 4);
 				}
 				break;
 			case -4:
 			case 54:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 3;
 					visible = false;
@@ -2182,7 +2182,7 @@ public final class Player2 extends Actor {
 				break;
 			case -3:
 			case 52:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 2;
 					visible = true;
@@ -2190,20 +2190,20 @@ public final class Player2 extends Actor {
 				break;
 			case -2:
 			case 56:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 1;
 				}
 				break;
 			case -1:
 			case 50:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 13);
 					state = 0;
 				}
 				break;
 			case 48:
-				if (layer == 0) {
+				if (action == 0) {
 					setAction((byte) 28);
 				}
 				break;
@@ -2216,12 +2216,12 @@ public final class Player2 extends Actor {
 		switch (keyCode) {
 			case -5:
 			case 53:
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 24) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 24) {
 						setAction((byte) 26);
 						break;
 					}
-					if (layer == 5) {
+					if (action == 5) {
 						// extend the running attack combo
 						if (attackFrames == 4) {
 							attackFrames = 7;
@@ -2241,8 +2241,8 @@ public final class Player2 extends Actor {
 				break;
 			case -4:
 			case 54:
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 24 && visible) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 24 && visible) {
 						setAction((byte) 13);
 						visible = false;
 						state = 3;
@@ -2257,8 +2257,8 @@ public final class Player2 extends Actor {
 				break;
 			case -3:
 			case 52:
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 24 && !visible) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 24 && !visible) {
 						visible = true;
 						setAction((byte) 13);
 						state = 2;
@@ -2273,7 +2273,7 @@ public final class Player2 extends Actor {
 				break;
 			case -2:
 			case 56:
-				if (layer != 0 && layer != 13 && layer != 6) {
+				if (action != 0 && action != 13 && action != 6) {
 					break;
 				}
 				setAction((byte) 13);
@@ -2281,7 +2281,7 @@ public final class Player2 extends Actor {
 				break;
 			case -1:
 			case 50:
-				if (layer != 0 && layer != 13 && layer != 6) {
+				if (action != 0 && action != 13 && action != 6) {
 					break;
 				}
 				setAction((byte) 13);
@@ -2291,8 +2291,8 @@ public final class Player2 extends Actor {
 				if (priority != 0) {
 					return;
 				}
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 2 && canDoubleJump) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 2 && canDoubleJump) {
 						bounceQueued = true;
 					}
 					break;
@@ -2304,8 +2304,8 @@ public final class Player2 extends Actor {
 				if (priority != 0) {
 					return;
 				}
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 2 && canDoubleJump) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 2 && canDoubleJump) {
 						bounceQueued = true;
 					}
 					break;
@@ -2317,11 +2317,11 @@ public final class Player2 extends Actor {
 				if (priority != 0) {
 					return;
 				}
-				if (layer != 0 && layer != 13 && layer != 6 || angle <= 10 || !hasSuperAttack) {
+				if (action != 0 && action != 13 && action != 6 || hitPoints <= 10 || !hasSuperAttack) {
 					break;
 				}
 				setAction((byte) 20);
-				angle -= 10;
+				hitPoints -= 10;
 				break;
 			default:
 				break;
@@ -2332,12 +2332,12 @@ public final class Player2 extends Actor {
 		switch (keyCode) {
 			case -5:
 			case 53:
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 24) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 24) {
 						setAction((byte) 26);
 						break;
 					}
-					if (layer == 5) {
+					if (action == 5) {
 						if (attackFrames == 4) {
 							attackFrames = 7;
 							break;
@@ -2356,8 +2356,8 @@ public final class Player2 extends Actor {
 				break;
 			case -4:
 			case 54:
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 24 && visible) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 24 && visible) {
 						setAction((byte) 13);
 						visible = false;
 						state = 3;
@@ -2372,8 +2372,8 @@ public final class Player2 extends Actor {
 				break;
 			case -3:
 			case 52:
-				if (layer != 0 && layer != 13 && layer != 6) {
-					if (layer == 24 && !visible) {
+				if (action != 0 && action != 13 && action != 6) {
+					if (action == 24 && !visible) {
 						visible = true;
 						setAction((byte) 13);
 						state = 2;
@@ -2388,7 +2388,7 @@ public final class Player2 extends Actor {
 				break;
 			case -2:
 			case 56:
-				if (layer != 0 && layer != 13 && layer != 6) {
+				if (action != 0 && action != 13 && action != 6) {
 					break;
 				}
 				setAction((byte) 13);
@@ -2396,7 +2396,7 @@ public final class Player2 extends Actor {
 				break;
 			case -1:
 			case 50:
-				if (layer != 0 && layer != 13 && layer != 6) {
+				if (action != 0 && action != 13 && action != 6) {
 					break;
 				}
 				setAction((byte) 13);
@@ -2409,8 +2409,8 @@ public final class Player2 extends Actor {
 
 	public void handleDirectionKey() {
 
-		if (layer == 13 || layer == 6) {
-			if (queuedAttack && layer == 13) {
+		if (action == 13 || action == 6) {
+			if (queuedAttack && action == 13) {
 				setAction((byte) 6);
 			} else {
 				setAction(ANIM_STAND);
@@ -2418,10 +2418,10 @@ public final class Player2 extends Actor {
 			}
 		}
 
-		if (layer == 35) {
+		if (action == 35) {
 			setAction((byte) 36);
 		}
-		if (layer == 5) {
+		if (action == 5) {
 			queuedAttack = false;
 		}
 	}
@@ -2570,7 +2570,7 @@ public final class Player2 extends Actor {
 
 	public void setAction(byte action) {
 		health = 0;
-		layer = action;
+		this.action = action;
 
 		if (!humanControlled && action == 1 && spawnSlot != -1) {
 			game.addEffect(x, y, spawnSlot, 0, 1, 10, 10, 0, 0);
@@ -2579,27 +2579,27 @@ public final class Player2 extends Actor {
 
 	public void takeDamage(int damage, byte damageAnim, boolean dirn) {
 
-		if (layer == 41 || layer == 3 || layer == 1) {
+		if (action == 41 || action == 3 || action == 1) {
 			return;
 		}
 
 		if (cooldown == 0) {
 
-			angle -= damage;
+			hitPoints -= damage;
 			game.gameCanvas.requestSound(5);
 
 			if (humanControlled) {
 				cooldown = 12;
 			} else {
-				if (game.player.layer == 20) {
+				if (game.player.action == 20) {
 					cooldown = 1;
-					angle -= damage * 2;
+					hitPoints -= damage * 2;
 				} else {
 					cooldown = 10;
 				}
 			}
 
-			if (angle <= 0) {
+			if (hitPoints <= 0) {
 				setAction((byte) 3);
 			} else {
 				setAction(damageAnim);
@@ -2617,7 +2617,7 @@ public final class Player2 extends Actor {
 			return;
 		}
 
-		if (angle <= 0 && health % 2 == 0) {
+		if (hitPoints <= 0 && health % 2 == 0) {
 			return;
 		}
 
@@ -2646,7 +2646,7 @@ public final class Player2 extends Actor {
 		GameRenderer.addByteRectEffect(25, baseX + 240 - 70, baseY, sq, 20, (byte) 0, 2000);
 
 		GameRenderer.addFilledEffect((byte) 1, baseX + 240 - 40, baseY + 10, 40, 10, true, 20, 0xff0000, 1000);
-		GameRenderer.addFilledEffect((byte) 1, baseX + 240 - 40, baseY + 10, (40 * angle) / offsetY, 10, true, 20, 0xffff00, 1001);
+		GameRenderer.addFilledEffect((byte) 1, baseX + 240 - 40, baseY + 10, (40 * hitPoints) / maxHitPoints, 10, true, 20, 0xffff00, 1001);
 	}
 
 	public void checkEnemyNear(Actor destA, Actor destP, int range) {
@@ -2654,7 +2654,7 @@ public final class Player2 extends Actor {
 			return;
 		}
 
-		if (destA.layer != 13) {
+		if (destA.action != 13) {
 			return;
 		}
 
@@ -2711,7 +2711,7 @@ public final class Player2 extends Actor {
 		if (humanControlled) {
 			return;
 		}
-		switch (layer) {
+		switch (action) {
 			case 4:
 				if (visible) {
 					x -= destA.direction;
@@ -2777,7 +2777,7 @@ public final class Player2 extends Actor {
 		x = data[1];
 		y = data[2];
 
-		layer = (byte) data[3];
+		action = (byte) data[3];
 
 		spawnSlot = data[4];
 
@@ -2796,15 +2796,15 @@ public final class Player2 extends Actor {
 		switch (priority) {
 			case 0:
 				hitHeight = 6;
-				offsetY = 10;
-				angle = 10;
+				maxHitPoints = 10;
+				hitPoints = 10;
 				direction = 3;
 				scaleX = 8;
 				hitWidth = 6;
 				break;
 			case 1:
 				hitHeight = 10;
-				angle = offsetY = (short) (byte) (10 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
+				hitPoints = maxHitPoints = (short) (byte) (10 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
@@ -2813,14 +2813,14 @@ public final class Player2 extends Actor {
 				break;
 			case 2:
 				hitHeight = 10;
-				angle = offsetY = (short) (byte) (17 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
+				hitPoints = maxHitPoints = (short) (byte) (17 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
 				break;
 			case 3:
 				hitHeight = 8;
-				angle = offsetY = (short) (byte) (7 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
+				hitPoints = maxHitPoints = (short) (byte) (7 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
@@ -2828,14 +2828,14 @@ public final class Player2 extends Actor {
 				break;
 			case 4:
 				hitHeight = 8;
-				angle = offsetY = (short) (byte) (15 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
+				hitPoints = maxHitPoints = (short) (byte) (15 + GameCanvas2.stage + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
 				break;
 			case 5:
 				hitHeight = 10;
-				angle = offsetY = (short) (byte) (30 + game.gameCanvas.lastSelection * 10);
+				hitPoints = maxHitPoints = (short) (byte) (30 + game.gameCanvas.lastSelection * 10);
 				direction = 3;
 				scaleX = 10;
 				hitWidth = 3;
@@ -2846,7 +2846,7 @@ public final class Player2 extends Actor {
 				break;
 		}
 		speed = frame;
-		previousAnim = layer;
+		previousAnim = action;
 		health = 0;
 	}
 

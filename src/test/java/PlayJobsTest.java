@@ -40,7 +40,7 @@ public class PlayJobsTest extends GameHarness {
         assertEquals(7, GameCanvas.currentState);
         assertEquals(0, GameCanvas2.stage);
         assertTrue(hero().x > 100);
-        assertEquals(100, hero().angle);
+        assertEquals(100, hero().hitPoints);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class PlayJobsTest extends GameHarness {
         hold(GameCanvas.KEY_4, 6);
         assertTrue(hero().x < x);
         assertTrue(hero().visible);
-        assertEquals(0, hero().layer);
+        assertEquals(0, hero().action);
         x = hero().x;
         hold(GameCanvas.KEY_RIGHT, 3);
         assertTrue(hero().x > x);
@@ -60,27 +60,27 @@ public class PlayJobsTest extends GameHarness {
         assertEquals(y, hero().y);
 
         press(GameCanvas.KEY_5);
-        assertEquals(5, hero().layer);
+        assertEquals(5, hero().action);
         frames(5);
-        assertEquals(0, hero().layer);
+        assertEquals(0, hero().action);
         canvas.keyPressed(GameCanvas.KEY_FIRE);
         frames(6);
-        assertEquals(6, hero().layer);
+        assertEquals(6, hero().action);
         assertEquals(35, hero().type);
         canvas.keyReleased(GameCanvas.KEY_FIRE);
-        assertEquals(0, hero().layer);
+        assertEquals(0, hero().action);
 
         press(GameCanvas.KEY_3);
-        assertEquals(2, hero().layer);
+        assertEquals(2, hero().action);
         assertFalse(hero().visible);
         frames(1);
         press(GameCanvas.KEY_3);
         assertFalse(hero().bounceQueued);
-        for (int i = 0; i < 20 && hero().layer != 0; i++)
+        for (int i = 0; i < 20 && hero().action != 0; i++)
             frames(1);
-        assertEquals(0, hero().layer);
+        assertEquals(0, hero().action);
         press(GameCanvas.KEY_9);
-        assertEquals(0, hero().layer);
+        assertEquals(0, hero().action);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class PlayJobsTest extends GameHarness {
             hold(GameCanvas.KEY_6, 1);
         assertEquals(1, game().enemies.length);
         assertEquals(1, game().enemies[0].priority);
-        assertEquals(10 + 2 * 10, game().enemies[0].angle);
+        assertEquals(10 + 2 * 10, game().enemies[0].hitPoints);
         assertEquals(LevelMap.platforms[0][0], LevelMap.worldWidth);
     }
 
@@ -110,7 +110,7 @@ public class PlayJobsTest extends GameHarness {
     public void job10ThenGrabHitAndThrowTheEnemy() {
         Player2 enemy = game().enemies[0];
         // close in on the enemy, then stand: an idle hero grabs an idle enemy it touches
-        for (int i = 0; i < 600 && hero().layer != 24; i++) {
+        for (int i = 0; i < 600 && hero().action != 24; i++) {
             if (Math.abs(enemy.y - hero().y) > 3)
                 hold(enemy.y > hero().y ? GameCanvas.KEY_8 : GameCanvas.KEY_2, 1);
             else if (Math.abs(enemy.x - hero().x) > 30)
@@ -118,18 +118,18 @@ public class PlayJobsTest extends GameHarness {
             else
                 frames(1);
         }
-        assertEquals(24, hero().layer);
-        assertEquals(25, enemy.layer);
-        int health = enemy.angle;
+        assertEquals(24, hero().action);
+        assertEquals(25, enemy.action);
+        int health = enemy.hitPoints;
         assertEquals(0, enemy.cooldown);
         press(GameCanvas.KEY_5);
         frames(2);
-        assertEquals(24, hero().layer);
-        assertEquals(health - hero().scaleX, enemy.angle);
+        assertEquals(24, hero().action);
+        assertEquals(health - hero().scaleX, enemy.hitPoints);
         press(GameCanvas.KEY_5);
         frames(2);
-        assertEquals(0, hero().layer);
-        assertTrue(enemy.layer == 39 || enemy.layer == 3);
+        assertEquals(0, hero().action);
+        assertTrue(enemy.action == 39 || enemy.action == 3);
         // the hurt enemy's health bar, yellow over red, at the top right of the screen
         assertEquals(0xffff00, pixel(201, 15));
         assertEquals(0xff0000, pixel(238, 15));
@@ -145,13 +145,13 @@ public class PlayJobsTest extends GameHarness {
         // the hero's last frame of getting up, which sets his hit cooldown, beside an idle kind-2 enemy
         hero().setAction((byte) 11);
         hero().health = 5;
-        for (int i = 0; i < 3 && hero().layer != 34; i++)
+        for (int i = 0; i < 3 && hero().action != 34; i++)
             frames(1);
-        assertEquals(34, hero().layer);
+        assertEquals(34, hero().action);
         assertTrue(hero().cooldown > 0);
-        for (int i = 0; i < 20 && hero().layer == 34; i++)
+        for (int i = 0; i < 20 && hero().action == 34; i++)
             frames(1);
-        assertEquals(39, hero().layer);
+        assertEquals(39, hero().action);
     }
 
     @Test

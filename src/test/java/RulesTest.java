@@ -29,19 +29,19 @@ public class RulesTest extends GameHarness {
     public void damageWaitsOutTheHitCooldown() {
         for (int n = 0; n < 100 && hero().cooldown > 0; n++)
             frames(1);
-        int health = hero().angle;
+        int health = hero().hitPoints;
         hero().takeDamage(10, (byte) 10, false);
-        assertEquals(health - 10, hero().angle);
-        assertEquals(10, hero().layer);
+        assertEquals(health - 10, hero().hitPoints);
+        assertEquals(10, hero().action);
         hero().takeDamage(10, (byte) 10, false);
-        assertEquals(health - 10, hero().angle);
+        assertEquals(health - 10, hero().hitPoints);
         for (int n = 0; n < 100 && hero().cooldown > 0; n++) {
             hero().takeDamage(10, (byte) 10, false);
-            assertEquals(health - 10, hero().angle);
+            assertEquals(health - 10, hero().hitPoints);
             frames(1);
         }
         hero().takeDamage(10, (byte) 10, false);
-        assertEquals(health - 20, hero().angle);
+        assertEquals(health - 20, hero().hitPoints);
         frames(30);
     }
 
@@ -57,24 +57,24 @@ public class RulesTest extends GameHarness {
 
         hero().takeDamage(50, (byte) 10, false);
         frames(20);
-        int health = hero().angle;
+        int health = hero().hitPoints;
         drop(8);
         frames(2);
-        assertEquals(health + 20, hero().angle);
+        assertEquals(health + 20, hero().hitPoints);
         drop(8);
         drop(8);
         drop(8);
         frames(2);
-        assertEquals(hero().offsetY, hero().angle);
+        assertEquals(hero().maxHitPoints, hero().hitPoints);
 
         drop(6);
         frames(14);
-        assertEquals(hero().offsetY - 10, hero().angle);
+        assertEquals(hero().maxHitPoints - 10, hero().hitPoints);
         frames(20);
 
         drop(4);
         press(GameCanvas.KEY_5);
-        assertEquals(0, hero().layer);
+        assertEquals(0, hero().action);
         assertTrue(hero().hitReady);
         press(GameCanvas.KEY_5);
         frames(1);
@@ -97,7 +97,7 @@ public class RulesTest extends GameHarness {
 
         drop(0);
         frames(2);
-        assertEquals(28, hero().layer);
+        assertEquals(28, hero().action);
         frames(8);
         assertEquals(1, hero().priority);
         frames(300);
@@ -114,12 +114,12 @@ public class RulesTest extends GameHarness {
         assertEquals(2, game().level.blocks[0][2]);
         assertEquals(8, ((int[]) game().effects.lastElement())[2]);
         frames(20);
-        int health = hero().angle;
+        int health = hero().hitPoints;
         hold(GameCanvas.KEY_4, 1);
         press(GameCanvas.KEY_5);
         frames(4);
         assertEquals(2, game().level.blocks[1][2]);
-        assertEquals(health - 10, hero().angle);
+        assertEquals(health - 10, hero().hitPoints);
         frames(20);
         game().level.blocks = null;
     }
@@ -132,10 +132,10 @@ public class RulesTest extends GameHarness {
             canvas.lastSelection = difficulty;
             for (int k = 0; k < kinds.length; k++) {
                 enemy.loadState(new short[] {kinds[k][0], 0, 200, 0, -1, 1, -1});
-                assertEquals(kinds[k][1] + difficulty * 10, enemy.angle);
+                assertEquals(kinds[k][1] + difficulty * 10, enemy.hitPoints);
             }
             enemy.loadState(new short[] {5, 0, 200, 0, -1, 1, -1});
-            assertEquals(30 + difficulty * 10, enemy.angle);
+            assertEquals(30 + difficulty * 10, enemy.hitPoints);
         }
         canvas.lastSelection = 0;
     }
@@ -169,8 +169,8 @@ public class RulesTest extends GameHarness {
         assertEquals(480, LevelMap.worldWidth);
         assertEquals(480 - 240, LevelMap.cameraX);
         Player2 enemy = game().enemies[0];
-        for (int n = 0; n < 50 && enemy.layer != 3; n++) {
-            enemy.takeDamage(enemy.angle, (byte) 39, true);
+        for (int n = 0; n < 50 && enemy.action != 3; n++) {
+            enemy.takeDamage(enemy.hitPoints, (byte) 39, true);
             frames(1);
         }
         for (int n = 0; n < 50 && LevelMap.phase == 0; n++)

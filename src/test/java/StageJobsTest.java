@@ -40,10 +40,10 @@ public class StageJobsTest extends GameHarness {
         frames(1);
         for (int pass = 0; pass < 2; pass++)
             for (int i = 0; i < enemies.length; i++) {
-                if (pass == 1 && enemies[i].layer == 41)
+                if (pass == 1 && enemies[i].action == 41)
                     breakBoxes(i);
-                for (int n = 0; n < 50 && enemies[i].layer != 41 && enemies[i].layer != 3 && enemies[i].layer != 1; n++) {
-                    enemies[i].takeDamage(enemies[i].angle, (byte) 39, true);
+                for (int n = 0; n < 50 && enemies[i].action != 41 && enemies[i].action != 3 && enemies[i].action != 1; n++) {
+                    enemies[i].takeDamage(enemies[i].hitPoints, (byte) 39, true);
                     frames(1);
                 }
             }
@@ -55,7 +55,7 @@ public class StageJobsTest extends GameHarness {
 
     /** The autopilot does not dodge the fire traps: a blue ball at the hero's feet when its health runs low. */
     static void heal() {
-        if (hero().angle < 50) {
+        if (hero().hitPoints < 50) {
             game().addEffect(hero().x + 10, hero().y, 8, 0, 1, 10, 10, 0, 0);
             frames(1);
         }
@@ -112,7 +112,7 @@ public class StageJobsTest extends GameHarness {
     }
 
     static void knockOutHero() {
-        for (int n = 0; n < 100 && hero().layer != 3; n++) {
+        for (int n = 0; n < 100 && hero().action != 3; n++) {
             hero().takeDamage(100, (byte) 10, false);
             frames(1);
         }
@@ -124,19 +124,19 @@ public class StageJobsTest extends GameHarness {
         newGame(0);
         assertEquals(1, game().lives);
         knockOutHero();
-        for (int n = 0; n < 20 && hero().layer != 43; n++)
+        for (int n = 0; n < 20 && hero().action != 43; n++)
             frames(1);
         assertEquals(0, game().lives);
-        for (int n = 0; n < 20 && hero().layer != 0; n++)
+        for (int n = 0; n < 20 && hero().action != 0; n++)
             frames(1);
-        assertEquals(100, hero().angle);
+        assertEquals(100, hero().hitPoints);
         knockOutHero();
         assertTrue(until(15, 100));
         assertTrue(until(8, 100));
         press(GameCanvas.KEY_SOFT_LEFT);
         assertTrue(until(7, 300));
         assertEquals(0, GameCanvas2.stage);
-        assertEquals(100, hero().angle);
+        assertEquals(100, hero().hitPoints);
         knockOutHero();
         assertTrue(until(8, 200));
         press(GameCanvas.KEY_SOFT_RIGHT);
