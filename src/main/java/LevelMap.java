@@ -635,11 +635,11 @@ public  class LevelMap {
                     (byte)0, layer);
     }
 
-    public void updateCamera(int px, int py, boolean x2)
+    public void updateCamera(int px, int py, boolean facingLeft)
     {
 
 
-        if (x2)
+        if (facingLeft)
         {
             // 镜头随着主角移动
             if (followPlayer && px > worldWidth - screenWidth)
@@ -654,12 +654,12 @@ public  class LevelMap {
                     if (px - cameraX < screenWidth - 60)
                     {
                         cameraX =
-                                (int)(cameraX - 12);
+                                cameraX - 12;
                     }
                     if (px - cameraX > screenWidth - 60)
                     {
                         cameraX =
-                                (int)(cameraX + 12);
+                                cameraX + 12;
                     }
                 }
 
@@ -685,32 +685,32 @@ public  class LevelMap {
         }
 
 
-        int cameraYMin2  = 140;
-        if (Math.abs(cameraY - py) > cameraYMin2)
+        int cameraYMin = 140;
+        if (Math.abs(cameraY - py) > cameraYMin)
         {
             if (Math.abs((cameraY
                     - py)
-                    - (cameraYMin2))
+                    - (cameraYMin))
                     >= 12)
             {
                 cameraY =
                         cameraY + 12;
             }
             else
-                cameraY = (short)(py - cameraYMin2);
+                cameraY = (short)(py - cameraYMin);
         }
-        if (Math.abs(cameraY - py) < cameraYMin2)
+        if (Math.abs(cameraY - py) < cameraYMin)
         {
             if (Math.abs((cameraY
                     - py)
-                    - (cameraYMin2))
+                    - (cameraYMin))
                     >= 12)
             {
                 cameraY =
                         cameraY - 12;
             }
             else
-                cameraY = (short)(py - cameraYMin2);
+                cameraY = (short)(py - cameraYMin);
         }
 
         cameraX = (short)Math.max(cameraX, 0);

@@ -1186,7 +1186,7 @@ public final class Player2 extends Actor {
 	public void trackOpponent(Actor destA, Actor destP) {
 
 		int centerX = x + width / 2;
-		int centerX2 = game.player.x + game.player.width / 2;
+		int heroCenterX = game.player.x + game.player.width / 2;
 
 		switch (action) {
 			case 0:
@@ -1204,7 +1204,7 @@ public final class Player2 extends Actor {
 							state = 0;
 						}
 					} else {
-						if (centerX > centerX2) {
+						if (centerX > heroCenterX) {
 							visible = true;
 						} else {
 							visible = false;
@@ -1829,9 +1829,7 @@ public final class Player2 extends Actor {
 				if (type == 19 && flashTimer > 0) {
 					game.addAnimation(visible ? x - 30 : x + 20, y, 47, visible, 15, 30, 25, 0, 0, 8, game.playerShots, 0);
 				} else if (hitReady) {
-					int i1 = visible ? x - 30 : x + 20;
-					int d1 = y;
-					game.addAnimation(i1, d1, 101, visible, 20, 19, 5, 0, -25, 8, game.playerShots, 0);
+					game.addAnimation(visible ? x - 30 : x + 20, y, 101, visible, 20, 19, 5, 0, -25, 8, game.playerShots, 0);
 
 					hitReady = false;
 				}
@@ -2659,10 +2657,10 @@ public final class Player2 extends Actor {
 		}
 
 		int centerX = x + width / 2;
-		int centerX2 = game.player.x + game.player.width / 2;
+		int heroCenterX = game.player.x + game.player.width / 2;
 
 		if (health == 1) {
-			if (centerX > centerX2) {
+			if (centerX > heroCenterX) {
 				visible = true;
 			} else {
 				visible = false;
@@ -2691,7 +2689,7 @@ public final class Player2 extends Actor {
 			}
 		} else {
 			state = -1;
-			if (Math.abs(centerX - centerX2) < range) {
+			if (Math.abs(centerX - heroCenterX) < range) {
 				if (destA.priority == 1) {
 					if (GameCanvas2.chance(50)) {
 						setAction((byte) 17);
@@ -2853,8 +2851,8 @@ public final class Player2 extends Actor {
 	public void drawSpriteFrame(int x, int y, int index, boolean mirror, byte graphId) {
 
 		int frm = 0;
-		byte[] offX2 = null;
-		byte[] offX3 = null;
+		byte[] offX = null;
+		byte[] mirrorOffX = null;
 		int boatWidth = 0;
 		int boatHeight = 0;
 
@@ -2863,28 +2861,28 @@ public final class Player2 extends Actor {
 				frm = 15;
 				boatWidth = 29;
 				boatHeight = 48;
-				offX2 = new byte[]{8, 8, 8};
-				offX3 = new byte[]{13, 13, 13};
+				offX = new byte[]{8, 8, 8};
+				mirrorOffX = new byte[]{13, 13, 13};
 				break;
 			case 2:
 				boatWidth = 42;
 				boatHeight = 68;
-				offX2 = new byte[]{5, 8, 9};
-				offX3 = new byte[]{12, 12, 12};
+				offX = new byte[]{5, 8, 9};
+				mirrorOffX = new byte[]{12, 12, 12};
 				frm = 18;
 				break;
 			case 3:
 				boatWidth = 56;
 				boatHeight = 62;
-				offX2 = new byte[]{6, -1, -1};
-				offX3 = new byte[]{20, 7, 7};
+				offX = new byte[]{6, -1, -1};
+				mirrorOffX = new byte[]{20, 7, 7};
 				frm = 20;
 				break;
 			case 4:
 				boatWidth = 43;
 				boatHeight = 41;
-				offX2 = new byte[]{4, 6, 6};
-				offX3 = new byte[]{24, 17, 17};
+				offX = new byte[]{4, 6, 6};
+				mirrorOffX = new byte[]{24, 17, 17};
 				frm = 24;
 				break;
 			default:
@@ -2932,15 +2930,15 @@ public final class Player2 extends Actor {
 				break;
 
 			case 5:
-				GameRenderer.addImageRegionEffect(frm, x + (mirror ? offX3[0] : offX2[0]), y, boatWidth * 2, 0, boatWidth, boatHeight, 36, mirror ? (byte) 1 : (byte) 0, y);
+				GameRenderer.addImageRegionEffect(frm, x + (mirror ? mirrorOffX[0] : offX[0]), y, boatWidth * 2, 0, boatWidth, boatHeight, 36, mirror ? (byte) 1 : (byte) 0, y);
 				break;
 
 			case 6:
-				GameRenderer.addImageRegionEffect(frm, x + (mirror ? offX3[1] : offX2[1]), y, boatWidth, 0, boatWidth, boatHeight, 36, mirror ? (byte) 1 : (byte) 0, y);
+				GameRenderer.addImageRegionEffect(frm, x + (mirror ? mirrorOffX[1] : offX[1]), y, boatWidth, 0, boatWidth, boatHeight, 36, mirror ? (byte) 1 : (byte) 0, y);
 				break;
 
 			case 7:
-				GameRenderer.addImageRegionEffect(frm, x + (mirror ? offX3[2] : offX2[2]), y, 0, 0, boatWidth, boatHeight, 36, mirror ? (byte) 1 : (byte) 0, y);
+				GameRenderer.addImageRegionEffect(frm, x + (mirror ? mirrorOffX[2] : offX[2]), y, 0, 0, boatWidth, boatHeight, 36, mirror ? (byte) 1 : (byte) 0, y);
 				break;
 
 			default:
